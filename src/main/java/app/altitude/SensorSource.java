@@ -1,0 +1,10 @@
+package app.altitude;
+
+/**
+ * Reordering these constants changes their ordinal values.
+ */
+public enum SensorSource {
+    GPS,
+    LOCATION,
+    BAROMETER
+}
