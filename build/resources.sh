@@ -40,7 +40,7 @@ unpack() { # $1 = aar folder, $2 = classes folder
             res_args+=(-S "$out/res")
         fi
         if [ "$1" = main ] && [ -s "$out/R.txt" ]; then
-            extra+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$out/AndroidManifest.xml" | head -n1)")
+            extra+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$out/AndroidManifest.xml" | head -n1)=$out/R.txt")
         fi
     done
 }
@@ -48,12 +48,42 @@ unpack main "$t/classes"
 unpack test "$t/test-classes"
 
 mkdir -p "$t/generated-sources/aapt" "$t/robolectric"
-packages=$(printf '%s\n' "${extra[@]}" | grep -v "^$pkg\$" | sort -u | paste -sd: -)
-aapt package -f -m --auto-add-overlay \
-    -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
-    -S "$base/src/main/res" "${res_args[@]}" \
-    -J "$t/generated-sources/aapt" --custom-package "$pkg" --extra-packages "$packages" \
-    -F "$t/robolectric/resources.ap_"
+apk=$t/robolectric/resources.ap_
+# aapt runs only when the app's resources or manifest changed; it writes to a scratch folder and
+# only changed R files are moved in, so a build running beside this one never reads a half file.
+if [ ! -f "$apk" ] || [ -n "$(find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" -newer "$apk" | head -n1)" ]; then
+    scratch=$(mktemp -d "$t/aapt.XXXXXX")
+    mkdir -p "$scratch/gen"
+    aapt package -f -m --auto-add-overlay \
+        -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
+        -S "$base/src/main/res" "${res_args[@]}" \
+        -J "$scratch/gen" --custom-package "$pkg" --output-text-symbols "$scratch" \
+        -F "$scratch/resources.ap_"
+    # Each library package gets an R of its own symbols (its R.txt) with the app's final values.
+    for entry in "${extra[@]}"; do
+        lib=${entry%%=*}
+        [ "$lib" = "$pkg" ] && continue
+        mkdir -p "$scratch/gen/${lib//.//}"
+        awk -v pkg="$lib" '
+            FNR == NR { v = $0; sub(/^[^ ]+ [^ ]+ [^ ]+ /, "", v); final[$2 " " $3] = v; next }
+            !(($2 " " $3) in final) || seen[$2 " " $3]++ { next }
+            { body[$2] = body[$2] "        public static final " $1 " " $3 " = " final[$2 " " $3] ";\n" }
+            END {
+                print "package " pkg ";\n\npublic final class R {"
+                for (c in body) printf "    public static final class %s {\n%s    }\n", c, body[c]
+                print "}"
+            }' "$scratch/R.txt" "${entry#*=}" > "$scratch/gen/${lib//.//}/R.java"
+    done
+    (cd "$scratch/gen" && find . -name R.java) | while read -r f; do
+        if ! cmp -s "$scratch/gen/$f" "$t/generated-sources/aapt/$f"; then
+            mkdir -p "$(dirname "$t/generated-sources/aapt/$f")"
+            cp "$scratch/gen/$f" "$t/generated-sources/aapt/$f.tmp"
+            mv -f "$t/generated-sources/aapt/$f.tmp" "$t/generated-sources/aapt/$f"
+        fi
+    done
+    mv -f "$scratch/resources.ap_" "$apk"
+    rm -rf "$scratch"
+fi
 
 mkdir -p "$t/test-classes/com/android/tools"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<EOF
