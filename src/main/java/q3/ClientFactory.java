@@ -1,19 +1,22 @@
 package q3;
 
 import android.content.Context;
+import com.google.android.gms.common.internal.TelemetryLoggingClient;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
+import com.google.android.gms.common.internal.service.zao;
 
 public class ClientFactory
 {
     /**
-     * Same as the two-argument form, with n_2.c as the options.
+     * Same as the two-argument form, with TelemetryLoggingOptions.zaa as the options.
      */
-    public static m_2 create(Context context)
+    public static TelemetryLoggingClient create(Context context)
     {
-        return create(context, n_2.c);
+        return create(context, TelemetryLoggingOptions.zaa);
     }
 
-    public static m_2 create(Context context, n_2 options)
+    public static TelemetryLoggingClient create(Context context, TelemetryLoggingOptions options)
     {
-        return new s3.d_2(context, options);
+        return new zao(context, options);
     }
 }

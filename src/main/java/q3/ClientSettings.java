@@ -12,6 +12,10 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.annotation.Nullable;
+import androidx.collection.ArraySet;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.zab;
+import com.google.android.gms.signin.SignInOptions;
 
 /**
  * Holds the scopes and options a client connects with. allScopes is fixed at construction.
@@ -28,10 +32,10 @@ public final class ClientSettings
 	private final String realClientPackageName;
 	private final String realClientClassName;
 	private final Map perApiOptions;
-	private final w4.a_2 configuration;
+	private final SignInOptions configuration;
 	private Integer sessionId;
 
-	public ClientSettings(@Nullable Account account, Set<Scope> scopes, Map clientOptionsMap, int gravity, @Nullable View view, String realClientPackageName, String realClientClassName, @Nullable w4.a_2 configuration, boolean b)
+	public ClientSettings(@Nullable Account account, Set<Scope> scopes, Map clientOptionsMap, int gravity, @Nullable View view, String realClientPackageName, String realClientClassName, @Nullable SignInOptions configuration, boolean b)
 	{
 
 		this.account = account;
@@ -44,7 +48,7 @@ public final class ClientSettings
 
 		if(clientOptionsMap == null)
 			clientOptionsMap = Collections.emptyMap();
-		// Stored as given. Every value must be an s_2, or the loop below throws.
+		// Stored as given. Every value must be a zab, or the loop below throws.
 		this.perApiOptions = clientOptionsMap;
 		this.view = view;
 		this.gravity = gravity;
@@ -53,19 +57,19 @@ public final class ClientSettings
 		this.realClientClassName = realClientClassName;
 
 		if(configuration == null)
-			configuration = w4.a_2.k;
+			configuration = SignInOptions.zaa;
 		this.configuration = configuration;
 
 		// Union of the required scopes and each API's extra scopes, copied once so later changes
 		// to the options do not reach it.
 		Set all = new HashSet(scopes);
-		for(s_2 value : (Collection<s_2>)clientOptionsMap.values())
-			all.addAll(value.a);
+		for(zab value : (Collection<zab>)clientOptionsMap.values())
+			all.addAll(value.zaa);
 
 		this.allScopes = Collections.unmodifiableSet(all);
 	}
 
-	public final w4.a_2 getConfiguration()
+	public final SignInOptions getConfiguration()
 	{
 		return configuration;
 	}
@@ -109,16 +113,16 @@ public final class ClientSettings
 		return allScopes;
 	}
 
-	public Set<Scope> getScopesForApi(o3.a_2<?> api)
+	public Set<Scope> getScopesForApi(Api<?> api)
 	{
-		s_2 s_ = (s_2)perApiOptions.get(api);
+		zab s_ = (zab)perApiOptions.get(api);
 		// Without extra scopes the shared required set is returned; otherwise a new set holding
 		// both.
-		if(s_ == null || s_.a.isEmpty())
+		if(s_ == null || s_.zaa.isEmpty())
 			return scopes;
 
 		Set set = new HashSet(scopes);
-		set.addAll(s_.a);
+		set.addAll(s_.zaa);
 		return set;
 	}
 
@@ -136,9 +140,9 @@ public final class ClientSettings
     {
 		@Nullable
 		private Account account;
-		private o.b_2 scopes;
+		private ArraySet scopes;
 		private String realClientPackageName, realClientClassName;
-		private final w4.a_2 configuration = w4.a_2.k;
+		private final SignInOptions configuration = SignInOptions.zaa;
 
 		public ClientSettings build()
         {
@@ -156,7 +160,7 @@ public final class ClientSettings
 		public final Builder addScopes(Collection scopesCollection)
 		{
 			if (this.scopes == null)
-				this.scopes = new o.b_2();
+				this.scopes = new ArraySet();
 			this.scopes.addAll(scopesCollection);
 			return this;
 		}

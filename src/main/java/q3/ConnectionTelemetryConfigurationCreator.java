@@ -5,13 +5,14 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.ConnectionTelemetryConfiguration;
 import com.google.android.gms.common.internal.RootTelemetryConfiguration;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ConnectionTelemetryConfigurationCreator implements Parcelable.Creator
 {
     @Override
     public final Object createFromParcel(Parcel parcel)
     {
-        int position = r3.a_2.N(parcel);
+        int position = SafeParcelReader.validateObjectHeader(parcel);
 
         RootTelemetryConfiguration rtc = null;
         int[] intArray = null;
@@ -23,36 +24,36 @@ public final class ConnectionTelemetryConfigurationCreator implements Parcelable
         // Reads fields until the position reaches the end found above. Ids may come in any order.
         while(parcel.dataPosition() < position)
         {
-            int i = r3.a_2.D(parcel);
-            switch (r3.a_2.v(i))
+            int i = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(i))
             {
                 case 1:
                     // Field 1 is a nested RootTelemetryConfiguration, parsed with its own creator.
-                    rtc = r3.a_2.o(parcel, i, RootTelemetryConfiguration.CREATOR);
+                    rtc = SafeParcelReader.createParcelable(parcel, i, RootTelemetryConfiguration.CREATOR);
                     break;
                 case 2:
-                    boolean1 = r3.a_2.w(parcel, i);
+                    boolean1 = SafeParcelReader.readBoolean(parcel, i);
                     break;
                 case 3:
-                    boolean2 = r3.a_2.w(parcel, i);
+                    boolean2 = SafeParcelReader.readBoolean(parcel, i);
                     break;
                 case 4:
                     // Both arrays stay null when absent, unlike the false and 0 defaults.
-                    intArray = r3.a_2.j(parcel, i);
+                    intArray = SafeParcelReader.createIntArray(parcel, i);
                     break;
                 case 5:
-                    value = r3.a_2.F(parcel, i);
+                    value = SafeParcelReader.readInt(parcel, i);
                     break;
                 case 6:
-                    intArray2 = r3.a_2.j(parcel, i);
+                    intArray2 = SafeParcelReader.createIntArray(parcel, i);
                     break;
                 default:
                     // Unknown ids are skipped rather than failing the read.
-                    r3.a_2.M(parcel, i);
+                    SafeParcelReader.skipUnknownField(parcel, i);
             }
         }
 
-        r3.a_2.u(parcel, position);
+        SafeParcelReader.ensureAtEnd(parcel, position);
         // Arguments follow field ids 1 to 6 in order.
         return new ConnectionTelemetryConfiguration(rtc, boolean1, boolean2, intArray, value, intArray2);
     }

@@ -6,8 +6,10 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.internal.zzk;
+import com.google.android.gms.internal.common.zzb;
+import com.google.android.gms.internal.common.zzc;
 
-public abstract class GmsCallbacksStub extends j4.b_2 implements GmsCallbacks
+public abstract class GmsCallbacksStub extends zzb implements GmsCallbacks
 {
     public GmsCallbacksStub()
     {
@@ -15,7 +17,7 @@ public abstract class GmsCallbacksStub extends j4.b_2 implements GmsCallbacks
     }
 
     @Override
-    protected final boolean d(int code, Parcel source, Parcel dest, int flags) throws RemoteException
+    protected final boolean zza(int code, Parcel source, Parcel dest, int flags) throws RemoteException
     {
         // Codes 1 to 3 map to the three GmsCallbacks methods. Fields must be read in the order the
         // caller wrote them.
@@ -24,23 +26,23 @@ public abstract class GmsCallbacksStub extends j4.b_2 implements GmsCallbacks
             case 1:
                 int statusCode = source.readInt();
                 IBinder service = source.readStrongBinder();
-                Bundle params = (Bundle) j4.c_2.a(source, Bundle.CREATOR);
-                j4.c_2.b(source);
+                Bundle params = (Bundle) zzc.zza(source, Bundle.CREATOR);
+                zzc.zzb(source);
                 onPostInitComplete(statusCode, service, params);
                 break;
 
             case 2:
                 int statusCode2 = source.readInt();
-                Bundle params2 = (Bundle) j4.c_2.a(source, Bundle.CREATOR);
-                j4.c_2.b(source);
+                Bundle params2 = (Bundle) zzc.zza(source, Bundle.CREATOR);
+                zzc.zzb(source);
                 onPostInitHandler(statusCode2, params2);
                 break;
 
             case 3:
                 int statusCode3 = source.readInt();
                 IBinder service3 = source.readStrongBinder();
-                zzk params3 = (zzk)j4.c_2.a(source, zzk.CREATOR);
-                j4.c_2.b(source);
+                zzk params3 = (zzk)zzc.zza(source, zzk.CREATOR);
+                zzc.zzb(source);
                 onPostInitCompleteWithAccount(statusCode3, service3, params3);
                 break;
 

@@ -6,6 +6,7 @@ import android.os.RemoteException;
 import com.google.android.gms.common.zzo;
 import com.google.android.gms.common.zzq;
 import com.google.android.gms.common.zzs;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Binder interface for certificate checks. GoogleCertificatesApiProxy sends each method as one
@@ -13,7 +14,7 @@ import com.google.android.gms.common.zzs;
  */
 public interface GoogleCertificatesApi extends IInterface
 {
-    boolean verifyCertificate(zzs zzs, b4.b_2 wrapper) throws RemoteException;
+    boolean verifyCertificate(zzs zzs, IObjectWrapper wrapper) throws RemoteException;
 
     zzq getCertificates(zzo zzo) throws RemoteException;
 

@@ -7,11 +7,14 @@ import android.os.RemoteException;
 import com.google.android.gms.common.zzo;
 import com.google.android.gms.common.zzq;
 import com.google.android.gms.common.zzs;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.internal.common.zza;
+import com.google.android.gms.internal.common.zzc;
 
 /**
  * Client side of the certificates binder. Each method sends one transaction and reads its reply.
  */
-public final class GoogleCertificatesApiProxy extends j4.a_2 implements GoogleCertificatesApi
+public final class GoogleCertificatesApiProxy extends zza implements GoogleCertificatesApi
 {
     GoogleCertificatesApiProxy(IBinder b)
     {
@@ -19,14 +22,14 @@ public final class GoogleCertificatesApiProxy extends j4.a_2 implements GoogleCe
     }
 
     @Override
-    public final boolean verifyCertificate(zzs zzs, b4.b_2 wrapper) throws RemoteException
+    public final boolean verifyCertificate(zzs zzs, IObjectWrapper wrapper) throws RemoteException
     {
-        Parcel p0 = x0();
+        Parcel p0 = zza();
         // Arguments go in this order, and the remote side reads them in the same order.
-        j4.c_2.c(p0, zzs);
-        j4.c_2.d(p0, wrapper);
-        Parcel p1 = d(5, p0);
-        boolean b = j4.c_2.e(p1);
+        zzc.zzc(p0, zzs);
+        zzc.zze(p0, wrapper);
+        Parcel p1 = zzB(5, p0);
+        boolean b = zzc.zzf(p1);
         // The reply is recycled only after its value has been read out.
         p1.recycle();
         return b;
@@ -35,10 +38,10 @@ public final class GoogleCertificatesApiProxy extends j4.a_2 implements GoogleCe
     @Override
     public final zzq getCertificates(zzo zzo) throws RemoteException
     {
-        Parcel p0 = x0();
-        j4.c_2.c(p0, zzo);
-        Parcel p1 = d(6, p0);
-        zzq zzq = (zzq)j4.c_2.a(p1, com.google.android.gms.common.zzq.CREATOR);
+        Parcel p0 = zza();
+        zzc.zzc(p0, zzo);
+        Parcel p1 = zzB(6, p0);
+        zzq zzq = (zzq)zzc.zza(p1, com.google.android.gms.common.zzq.CREATOR);
         p1.recycle();
         return zzq;
     }
@@ -46,10 +49,10 @@ public final class GoogleCertificatesApiProxy extends j4.a_2 implements GoogleCe
     @Override
     public final zzq getCertificatesForPackage(zzo zzo) throws RemoteException
     {
-        Parcel p0 = x0();
-        j4.c_2.c(p0, zzo);
-        Parcel p1 = d(8, p0);
-        zzq zzq = (zzq)j4.c_2.a(p1, com.google.android.gms.common.zzq.CREATOR);
+        Parcel p0 = zza();
+        zzc.zzc(p0, zzo);
+        Parcel p1 = zzB(8, p0);
+        zzq zzq = (zzq)zzc.zza(p1, com.google.android.gms.common.zzq.CREATOR);
         p1.recycle();
         return zzq;
     }
@@ -57,9 +60,9 @@ public final class GoogleCertificatesApiProxy extends j4.a_2 implements GoogleCe
     @Override
     public final boolean isGoogleSigned() throws RemoteException
     {
-        // Takes no arguments, so only the parcel from x0() is sent.
-        Parcel p1 = d(7, x0());
-        boolean b = j4.c_2.e(p1);
+        // Takes no arguments, so only the parcel from zza() is sent.
+        Parcel p1 = zzB(7, zza());
+        boolean b = zzc.zzf(p1);
         p1.recycle();
         return b;
     }

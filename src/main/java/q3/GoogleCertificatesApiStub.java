@@ -2,8 +2,9 @@ package q3;
 
 import android.os.IBinder;
 import android.os.IInterface;
+import com.google.android.gms.internal.common.zzb;
 
-public abstract class GoogleCertificatesApiStub extends j4.b_2 implements GoogleCertificatesApi
+public abstract class GoogleCertificatesApiStub extends zzb implements GoogleCertificatesApi
 {
     /**
      * A null binder gives null. An in-process implementation is returned as is, and any other
@@ -20,6 +21,6 @@ public abstract class GoogleCertificatesApiStub extends j4.b_2 implements Google
 
     protected GoogleCertificatesApiStub()
     {
-        super(null);
+        super("com.google.android.gms.common.internal.IGoogleCertificatesApi");
     }
 }

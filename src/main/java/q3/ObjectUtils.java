@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.zzai;
 
 public final class ObjectUtils
 {
@@ -61,16 +63,16 @@ public final class ObjectUtils
         private final List values; // Format "key=value"
         private final Object object;
 
-        ToStringHelper(Object object, j0_2 token)
+        ToStringHelper(Object object, zzai token)
         {
-            i_2.l(object);
+            Preconditions.checkNotNull(object);
             this.object = object;
             values = new ArrayList();
         }
 
         public ToStringHelper add(String label, Object value)
         {
-            i_2.l(label);
+            Preconditions.checkNotNull(label);
 
             String str = label + "=" + value;
 

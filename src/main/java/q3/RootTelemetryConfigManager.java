@@ -33,9 +33,9 @@ public final class RootTelemetryConfigManager
         }
 
         RootTelemetryConfiguration old = this.config;
-        // Replaced only on a strictly higher o0(): 3 over 3 keeps the old config, and 4 over 3
+        // Replaced only on a strictly higher getVersion(): 3 over 3 keeps the old config, and 4 over 3
         // replaces it.
-        if(old == null || old.o0() < configuration.o0())
+        if(old == null || old.getVersion() < configuration.getVersion())
             config = configuration;
     }
 

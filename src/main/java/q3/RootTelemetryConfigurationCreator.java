@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.RootTelemetryConfiguration;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class RootTelemetryConfigurationCreator implements Parcelable.Creator
 {
@@ -11,7 +12,7 @@ public final class RootTelemetryConfigurationCreator implements Parcelable.Creat
     public final Object createFromParcel(Parcel parcel)
     {
         // The loop reads fields until the parcel position reaches end.
-        int end = r3.a_2.N(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int version = 0;
         boolean enabled = false;
         boolean batchPeriodicCollection = false;
@@ -20,33 +21,33 @@ public final class RootTelemetryConfigurationCreator implements Parcelable.Creat
 
         while(parcel.dataPosition() < end)
         {
-            int header = r3.a_2.D(parcel);
+            int header = SafeParcelReader.readHeader(parcel);
             // Fields are keyed by id 1 to 5, in any order. An id missing from the parcel keeps its
             // zero or false default.
-            switch (r3.a_2.v(header))
+            switch (SafeParcelReader.getFieldId(header))
             {
                 case 1:
-                    version = r3.a_2.F(parcel, header);
+                    version = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    enabled = r3.a_2.w(parcel, header);
+                    enabled = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 3:
-                    batchPeriodicCollection = r3.a_2.w(parcel, header);
+                    batchPeriodicCollection = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 4:
-                    maxTransmittedMethodCalls = r3.a_2.F(parcel, header);
+                    maxTransmittedMethodCalls = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 5:
-                    methodInvocationTransmissionIntervalSeconds = r3.a_2.F(parcel, header);
+                    methodInvocationTransmissionIntervalSeconds = SafeParcelReader.readInt(parcel, header);
                     break;
                 default:
                     // Unknown ids are skipped, so a writer with extra fields still parses.
-                    r3.a_2.M(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        r3.a_2.u(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new RootTelemetryConfiguration(version, enabled, batchPeriodicCollection, maxTransmittedMethodCalls, methodInvocationTransmissionIntervalSeconds);
     }
 

@@ -2,6 +2,8 @@ package q3;
 
 import android.content.Context;
 import android.content.res.Resources;
+import com.google.android.gms.common.R;
+import com.google.android.gms.common.internal.Preconditions;
 
 public class StringResources
 {
@@ -10,11 +12,11 @@ public class StringResources
 
     public StringResources(Context context)
     {
-        i_2.l(context);
+        Preconditions.checkNotNull(context);
 
         resources = context.getResources();
-        // Names are looked up in the package that owns n3.g_2.a.
-        packageName = resources.getResourcePackageName(n3.g_2.a);
+        // Names are looked up in the package that owns common_google_play_services_unknown_issue.
+        packageName = resources.getResourcePackageName(R.string.common_google_play_services_unknown_issue);
     }
 
     public String getString(String name)

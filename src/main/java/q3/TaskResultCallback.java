@@ -4,17 +4,20 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.concurrent.TimeUnit;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.internal.zas;
 
 /**
  * Completes the task exactly once, from the status the pending result reports.
  */
-final class TaskResultCallback implements o3.h_2.a_2 {
-    final o3.h_2 pendingResult;
+final class TaskResultCallback implements PendingResult.StatusListener {
+    final PendingResult pendingResult;
     final TaskCompletionSource taskSource;
     final TaskUtils.ResultConverter converter;
-    final c0_2 fallback;
+    final zas fallback;
 
-    TaskResultCallback(o3.h_2 pendingResult, TaskCompletionSource taskCompletionSource, TaskUtils.ResultConverter converter, c0_2 statusConverter) {
+    TaskResultCallback(PendingResult pendingResult, TaskCompletionSource taskCompletionSource, TaskUtils.ResultConverter converter, zas statusConverter) {
         this.pendingResult = pendingResult;
         this.taskSource = taskCompletionSource;
         this.converter = converter;
@@ -22,11 +25,11 @@ final class TaskResultCallback implements o3.h_2.a_2 {
     }
 
     @Override
-    public final void a(Status status) {
-        if (status.o0()) {
+    public final void onComplete(Status status) {
+        if (status.isSuccess()) {
             // Zero timeout, so the result is fetched without waiting and then converted into the
             // task's value.
-            o3.m_2 absentResult = this.pendingResult.b(0L, TimeUnit.MILLISECONDS);
+            Result absentResult = this.pendingResult.await(0L, TimeUnit.MILLISECONDS);
             this.taskSource.setResult(this.converter.convert(absentResult));
             return;
         }
