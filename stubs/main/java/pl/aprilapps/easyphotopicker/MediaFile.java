@@ -1,0 +1,17 @@
+// Stand-in for the image picker library's picked file (no registry serves it): c() is the file.
+package pl.aprilapps.easyphotopicker;
+
+import java.io.File;
+
+public final class MediaFile {
+
+    private final File file;
+
+    public MediaFile(File file) {
+        this.file = file;
+    }
+
+    public File c() {
+        return file;
+    }
+}
