@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Tells a LocationEventListener to (re)start locating.
+ */
+public class LocationEvent {
+}

@@ -1,0 +1,6 @@
+package events;
+
+public interface LocationEventListener {
+
+    void onLocationEvent(LocationEvent event);
+}
