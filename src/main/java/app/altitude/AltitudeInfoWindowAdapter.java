@@ -7,15 +7,15 @@ import android.widget.TextView;
 
 import com.asas.altimeter.altitude.barometerfree.R;
 
-import q4.c_2;
+import com.google.android.gms.maps.GoogleMap;
 
-import s4.d_2;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * The context given must be an Activity, because both layouts are inflated through its layout
  * inflater.
  */
-public class AltitudeInfoWindowAdapter implements c_2.a_2
+public class AltitudeInfoWindowAdapter implements GoogleMap.InfoWindowAdapter
 {
     private Context context;
 
@@ -25,26 +25,26 @@ public class AltitudeInfoWindowAdapter implements c_2.a_2
     }
 
     @Override
-    public View b(d_2 mapMarker)
+    public View getInfoWindow(Marker mapMarker)
     {
         return null;
     }
 
     @Override
-    public View a(d_2 mapMarker) {
+    public View getInfoContents(Marker mapMarker) {
 
         View v;
 
-        // Only a marker whose b() is "your altitude", in any case, gets the location layout. Every
+        // Only a marker whose title is "your altitude", in any case, gets the location layout. Every
         // other marker is treated as a route marker.
-        if (mapMarker.b().equalsIgnoreCase("your altitude")) {
+        if (mapMarker.getTitle().equalsIgnoreCase("your altitude")) {
             v = ((Activity) context).getLayoutInflater().inflate(R.layout.my_location, null);
             TextView title = v.findViewById(R.id.textView1);
             TextView txtAltitude = v.findViewById(R.id.textView2);
             TextView txtAddress = v.findViewById(R.id.textView3);
             TextView txtCoordinates = v.findViewById(R.id.textView4);
 
-            Object tag = mapMarker.a();
+            Object tag = mapMarker.getTag();
 
             // The tag must be an AltitudeData. A null tag leaves the layout's own texts in place.
             if(tag != null)
@@ -66,7 +66,7 @@ public class AltitudeInfoWindowAdapter implements c_2.a_2
             TextView altitude = v.findViewById(R.id.textView3);
             TextView distance = v.findViewById(R.id.textView4);
 
-            Object tag = mapMarker.a();
+            Object tag = mapMarker.getTag();
 
             if(tag != null)
             {

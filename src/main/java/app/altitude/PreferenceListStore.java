@@ -27,17 +27,17 @@ public class PreferenceListStore {
     /**
      * Each stored item is parsed as JSON into objType. A missing key gives an empty list.
      */
-    public ArrayList<Object> loadList(String key, Class<?> objType) {
+    public <T> ArrayList<T> loadList(String key, Class<?> objType) {
         Gson gson = new Gson();
         ArrayList<String> rawItems = readRawList(key);
-        ArrayList<Object> items = new ArrayList<>();
+        ArrayList<T> items = new ArrayList<>();
         for (String rawItem : rawItems) {
-            items.add(gson.fromJson(rawItem, objType));
+            items.add((T) gson.fromJson(rawItem, objType));
         }
         return items;
     }
 
-    public void saveList(String key, ArrayList<Object> objects) {
+    public void saveList(String key, ArrayList<?> objects) {
         // Null keys fail here, before any JSON work or write.
         requireKey(key);
         Gson gson = new Gson();

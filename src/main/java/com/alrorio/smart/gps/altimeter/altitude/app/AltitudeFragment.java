@@ -48,9 +48,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-import p4.b_2;
-import p4.d_2;
-import p4.e_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsResponse;
 
 import app.altitude.MyLocation;
 import app.altitude.PreferenceListStore;
@@ -60,10 +60,10 @@ import app.altitude.UnitConverter;
 import geo.GeoidUtil;
 import geo.LatLngPoint;
 
-import common.AdManager;
+import ads.AdManager;
 import common.AltitudeCardFragment;
 import common.AltitudePagerAdapter;
-import common.InterstitialAds;
+import ads.InterstitialAds;
 
 public class AltitudeFragment extends Fragment implements View.OnClickListener {
 
@@ -93,7 +93,7 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
     ImageButton rateButton;
     final float inactiveAlpha = 0.8f;
     final float activeAlpha = 1.0f;
-    private BarometerManager barometerManager;
+    private AltitudeSensor barometerManager;
     boolean barometerReady = true;
     String gpsAddressLabel;
     boolean addressResolved = false;
@@ -111,10 +111,10 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
     AltitudePagerAdapter pagerAdapter;
     FollowUseWrapHeightViewPager pager;
     PreferenceListStore helper;
-    String unitSuffix;
+    String unitSuffix = " m";
     boolean initialized = true;
     SensorSource altitudeMode = SensorSource.GPS;
-    b_2 locationClient;
+    FusedLocationProviderClient locationClient;
     Handler handler;
     double gpsAltitude = -1;
     double locationAltitude = -1;
@@ -243,7 +243,7 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
                     }
                 };
                 pager.setPageTransformer(false, pageTransformer);
-                pager.b(new ViewPager.OnPageChangeListener() {
+                pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
@@ -261,21 +261,21 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void b(int position) {
+                    public void onPageSelected(int position) {
                         if (position == 0) {
-                            if (permissionGate.isUnlocked()) showGps();
-                            else permissionGate.requireUnlock(() -> showGps());
+                            if (permissionGate.isReady()) showGps();
+                            else permissionGate.runWhenReady(() -> showGps());
                         } else if (position == 1) {
-                            if (permissionGate.isUnlocked()) showLocation();
-                            else permissionGate.requireUnlock(() -> showLocation());
+                            if (permissionGate.isReady()) showLocation();
+                            else permissionGate.runWhenReady(() -> showLocation());
                         } else if (position == 2) {
-                            if (permissionGate.isUnlocked()) showBarometer();
-                            else permissionGate.requireUnlock(() -> showBarometer());
+                            if (permissionGate.isReady()) showBarometer();
+                            else permissionGate.runWhenReady(() -> showBarometer());
                         }
                     }
 
                     @Override
-                    public void d(int state) {
+                    public void onPageScrollStateChanged(int state) {
                     }
                 });
                 // Starts in GPS mode. updateModeHighlight reads altitudeMode, so the field must be
@@ -306,8 +306,8 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
     }
 
 
-    private BarometerManager.PressureListener createPressureListener() {
-        return new BarometerManager.PressureListener() {
+    private AltitudeSensor.PressureListener createPressureListener() {
+        return new AltitudeSensor.PressureListener() {
             @Override
             public void onPressureChanged(final float pressure) {
                 // A reading that arrives after the fragment is detached is dropped. View updates
@@ -342,7 +342,7 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
                                     unitName = " psi";
                                 } else if (pressureUnit.equals("bar")) {
                                     unit = UnitConverter.metersToKm(pressure);
-                                    unitName = " altimeter";
+                                    unitName = " bar";
                                 }
 
                                 // Negative results are clamped to 0. Because 0 is the "no value"
@@ -391,7 +391,7 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onPressureUnavailable() {
+            public void onSensorUnavailable() {
                 barometerReady = false;
                 barometerAltitude = 0f;
                 barometerHeightTextView.setText("--");
@@ -401,10 +401,10 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
 
     private void onMapClick(View v) {
         if (InterstitialAds.isEnabled()) {
-            if (permissionGate.isUnlocked()) {
+            if (permissionGate.isReady()) {
                 startActivity(new Intent(getContext(), MapsActivity.class));
             } else {
-                permissionGate.requireUnlock(() -> openMaps());
+                permissionGate.runWhenReady(() -> openMaps());
             }
         } else {
             InterstitialAds.showInterstitial(requireActivity(), "map_button");
@@ -416,29 +416,29 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
         startActivity(intent);
     }
 
-    private void onLocationSettingsResult(Task<e_2> task) {
+    private void onLocationSettingsResult(Task<LocationSettingsResponse> task) {
         try {
             // getResult rethrows the failure as the exception type caught below, so every
             // unsatisfied-settings case reaches the switch.
-            e_2 response = task.getResult(o3.b_2.class);
+            LocationSettingsResponse response = task.getResult(com.google.android.gms.common.api.ApiException.class);
             // All location settings are satisfied. The client can initialize location requests here.
 
-            if (permissionGate.isUnlocked()) {
-                locationClient.c(locationRequest, locationCallback, null);
+            if (permissionGate.isReady()) {
+                locationClient.requestLocationUpdates(locationRequest, locationCallback, null);
             } else {
-                permissionGate.requireUnlock(this::checkSettingsAndLocate);
+                permissionGate.runWhenReady(this::checkSettingsAndLocate);
             }
-        } catch (o3.b_2 exception) {
+        } catch (com.google.android.gms.common.api.ApiException exception) {
             // Status codes other than the two handled here end without any message to the user.
-            switch (exception.b()) {
+            switch (exception.getStatusCode()) {
                 // resolution required
                 case 6:
                     // Location settings are not satisfied. But could be fixed by showing the user a dialog.
                     try {
-                        o3.k_2 resolvable = (o3.k_2) exception;
+                        com.google.android.gms.common.api.ResolvableApiException resolvable = (com.google.android.gms.common.api.ResolvableApiException) exception;
                         // Request code 99 must match the check in onActivityResult, which retries
                         // checkSettingsAndLocate when the user accepts.
-                        resolvable.c(getActivity(), 99);
+                        resolvable.startResolutionForResult(getActivity(), 99);
                     } catch (Exception e) {
                         Toast.makeText(getActivity(), "Enable Location", Toast.LENGTH_SHORT).show();
                     }
@@ -455,9 +455,10 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
 
 
     private void startBarometer() {
-        barometerManager = new BarometerManager(requireActivity());
-        BarometerManager.PressureListener pressureListener = createPressureListener();
-        barometerManager.register(pressureListener);
+        barometerManager = new AltitudeSensor(requireActivity());
+        AltitudeSensor.PressureListener pressureListener = createPressureListener();
+        barometerManager.setPressureListener(pressureListener);
+        barometerManager.start();
     }
 
     private void showInfoDialog(String title, String body) {
@@ -479,7 +480,7 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
-                Location gpsLocation = locationResult.c0();
+                Location gpsLocation = locationResult.getLastLocation();
 
                 if (gpsLocation != null) {
                     // GPS altitude minus the geoid height at this point
@@ -688,7 +689,7 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
         // check runs again and the current mode is re-selected so the main value is redrawn.
         refreshing = true;
         mainAltitudeTextView.setText("0");
-        locationClient.d(locationCallback);
+        locationClient.removeLocationUpdates(locationCallback);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -712,9 +713,9 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
 
         // The result comes back asynchronously, and onLocationSettingsResult decides whether to
         // start locating.
-        Task<e_2> task = d_2.b(getActivity()).a(builder.build());
+        Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(getActivity()).checkLocationSettings(builder.build());
 
-        task.addOnCompleteListener((Task<e_2> t) -> onLocationSettingsResult(t));
+        task.addOnCompleteListener((Task<LocationSettingsResponse> t) -> onLocationSettingsResult(t));
 
 
     }
@@ -743,9 +744,9 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
 
     public void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.z0(100);
-        locationRequest.y0(1000L);
-        locationRequest.x0(500L);
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(1000L);
+        locationRequest.setFastestInterval(500L);
         // The Play services location request delivers updates only after the device has moved at
         // least 1 metre.
         locationRequest.setSmallestDisplacement(1.0f);
@@ -756,8 +757,8 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
     public void shareAltitude() {
         // Sharing waits for the gate. Once it is unlocked, only the location check is re-run, not
         // the share, so the user has to tap again.
-        if (!permissionGate.isUnlocked()) {
-            permissionGate.requireUnlock(this::checkSettingsAndLocate);
+        if (!permissionGate.isReady()) {
+            permissionGate.runWhenReady(this::checkSettingsAndLocate);
             return;
         }
         // Needs a stored fix. Before the first location result the user only gets a toast.
@@ -777,7 +778,7 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
         // can use locationRequest or locationCallback. The host activity must be MainActivity,
         // because the gate is taken from it.
         startBarometer();
-        locationClient = d_2.a(requireActivity());
+        locationClient = LocationServices.getFusedLocationProviderClient(requireActivity());
         createLocationRequest();
         createLocationCallback(requireActivity());
         permissionGate = ((MainActivity) requireActivity()).gpsChecker;
@@ -788,7 +789,7 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
         super.onPause();
         // The barometer listener is paused with the fragment and resumed in onResume.
         if (barometerManager != null)
-            barometerManager.pause();
+            barometerManager.stop();
 
     }
 
@@ -797,7 +798,7 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         Log.i("jdoe", "fragment onresume");
         if (barometerManager != null)
-            barometerManager.resume();
+            barometerManager.start();
         // Preferences are reloaded on every resume, so source toggles changed elsewhere apply as
         // soon as the user returns.
         loadPreferences();

@@ -89,13 +89,13 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
         holder.altitudeView.setText("Altitude:\n" + location.altitude);
         holder.dateView.setText("Date:\n" + location.date);
 
-        // new File throws NullPointerException if imagePath is null.
+        // new File throws NullPointerException if notes is null.
         Picasso.get()
-                .load(new File(location.imagePath))
-                .i(R.drawable.dummy)
-                .d(R.drawable.dummy)
-                .e()
-                .a()
+                .load(new File(location.notes))
+                .placeholder(R.drawable.dummy)
+                .error(R.drawable.dummy)
+                .fit()
+                .centerCrop()
                 .into(holder.imageView);
     }
 

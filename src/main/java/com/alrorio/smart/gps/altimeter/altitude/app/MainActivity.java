@@ -94,10 +94,10 @@ public class MainActivity extends BaseActivity implements
      * Acts only on the START edge drawer; the clicked view is not used.
      */
     private void toggleDrawer(View navButton) {
-        if (!drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.J(GravityCompat.START);
+        if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.openDrawer(GravityCompat.START);
         } else {
-            drawerLayout.d(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements
         } else if (id == R.id.removeads_menu) {
             InterstitialAds.showPremiumOffering(this, "removeads_menu");
         } else if (id == R.id.nav_settings) {
-            intent = new Intent(this, AllSettingsActivity.class);
+            intent = new Intent(this, SettingsActivity.class);
             this.startActivity(intent);
         } else if (id == R.id.personalizedAds) {
             InterstitialAds.showConsentOptions(this);
@@ -188,15 +188,16 @@ public class MainActivity extends BaseActivity implements
 
         // Reached for every item, including unmatched ids. True is always returned, so every item
         // counts as handled.
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 100 is handled, and result codes other than OK and CANCELED are
-        // ignored.
+        // Request code 99 (location settings, started on this activity) goes on to the fragment.
+        // Otherwise only code 100 is handled; result codes other than OK and CANCELED are ignored.
+        if (requestCode == 99) altitudeFragment.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100)
             switch (resultCode) {
                 case RESULT_OK:
@@ -234,10 +235,10 @@ public class MainActivity extends BaseActivity implements
         navButton.setOnClickListener(v -> toggleDrawer(v));
         // The "altitude" tag given here is the key every fragment lookup in this class relies on.
         altitudeFragment = new AltitudeFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().p();
-        transaction.b(R.id.frameLayout, altitudeFragment, "altitude");
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.frameLayout, altitudeFragment, "altitude");
 
-        transaction.h();
+        transaction.commit();
 
         IntentFilter filter = new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION);
         filter.addAction("android.intent.action.PROVIDER_CHANGED");
@@ -277,12 +278,12 @@ public class MainActivity extends BaseActivity implements
                                  public void run() {
 
                                      // Once the first-time counter is reached, stamp the rating time when the interval has passed
-                                     if (prefsHelper.getInt(context, "ratingDialogFirstTimeCounter") >= RatingConfig.ratingDialogMaxShows) {
+                                     if (prefsHelper.getIntSetting(context, "ratingDialogFirstTimeCounter") >= RatingConfig.ratingDialogMaxShows) {
                                          // Writes the current time only when at least
                                          // ratingDialogInterval ms have passed since the stored
                                          // stamp.
-                                         if (System.currentTimeMillis() - RatingConfig.ratingDialogInterval >= prefsHelper.getLong(context, RatingConfig.lastRatingDialogKey)) {
-                                             prefsHelper.putLong(context, RatingConfig.lastRatingDialogKey, System.currentTimeMillis());
+                                         if (System.currentTimeMillis() - RatingConfig.ratingDialogInterval >= prefsHelper.getLongSetting(context, RatingConfig.lastRatingDialogKey)) {
+                                             prefsHelper.putLongSetting(context, RatingConfig.lastRatingDialogKey, System.currentTimeMillis());
                                          }
                                      }
                                  }
@@ -303,10 +304,10 @@ public class MainActivity extends BaseActivity implements
 
         if (fragmentManager != null && fragmentManager
                 .findFragmentByTag("altitude") != null) {
-            fragmentManager.p()
-                    .o(fragmentManager
+            fragmentManager.beginTransaction()
+                    .remove(fragmentManager
                             .findFragmentByTag("altitude"))
-                    .h();
+                    .commit();
         }
 
         if (getSharedPreferences("main", 0) != null && preferenceListener != null) {

@@ -47,7 +47,7 @@ import app.altitude.RouteInfo;
  */
 public class MapsActivity extends AppCompatActivity implements
         OnMapReadyCallback,
-        GoogleMap.b_2 {
+        GoogleMap.OnMapClickListener {
 
     private GoogleMap map;
     LatLng firstPoint, secondPoint;
@@ -88,7 +88,7 @@ public class MapsActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void d(LatLng point) {
+    public void onMapClick(LatLng point) {
 
         if (firstPoint == null && secondPoint == null) {
             firstPoint = point;
@@ -97,12 +97,12 @@ public class MapsActivity extends AppCompatActivity implements
             options.position(point);
             options.icon(
                     BitmapDescriptorFactory.defaultMarker(240.0f));
-            map.c(CameraUpdateFactory.newLatLng(
+            map.animateCamera(CameraUpdateFactory.newLatLng(
                     point));
 
             firstMarker = map.addMarker(options);
 
-            firstMarker.d("A");
+            firstMarker.setTitle("A");
 
         } else if (secondPoint == null) {
 
@@ -112,19 +112,19 @@ public class MapsActivity extends AppCompatActivity implements
             options.position(point);
             options.icon(
                     BitmapDescriptorFactory.defaultMarker(240.0f));
-            map.c(CameraUpdateFactory.newLatLng(
+            map.animateCamera(CameraUpdateFactory.newLatLng(
                     point));
 
             secondMarker = map.addMarker(options);
 
-            secondMarker.d("B");
+            secondMarker.setTitle("B");
 
-            routeLine = new PolylineOptions().x0(lineWidth).c0(Color.RED);
+            routeLine = new PolylineOptions().width(lineWidth).color(Color.RED);
 
             routeLine.add(firstPoint);
             routeLine.add(secondPoint);
 
-            routeLine.w0(pattern);
+            routeLine.pattern(pattern);
 
             map.addPolyline(routeLine);
             RouteInfo routeInfo = new RouteInfo();
@@ -132,13 +132,13 @@ public class MapsActivity extends AppCompatActivity implements
             routeInfo.aerialDistance = distanceText(firstPoint, secondPoint);
             firstMarker.setTag(routeInfo);
             secondMarker.setTag(routeInfo);
-            secondMarker.e();
+            secondMarker.showInfoWindow();
 
         } else {
 
             // Both markers and the line are built again here: A is re-added at firstPoint and the
             // camera moves to the new B.
-            map.d();
+            map.clear();
 
             secondPoint = point;
             MarkerOptions options = new MarkerOptions();
@@ -148,25 +148,25 @@ public class MapsActivity extends AppCompatActivity implements
 
             firstMarker = map.addMarker(options);
 
-            firstMarker.d("A");
+            firstMarker.setTitle("A");
 
             MarkerOptions options2 = new MarkerOptions();
             options2.position(secondPoint);
             options2.icon(
                     BitmapDescriptorFactory.defaultMarker(240.0f));
-            map.c(CameraUpdateFactory.newLatLng(
+            map.animateCamera(CameraUpdateFactory.newLatLng(
                     secondPoint));
 
             secondMarker = map.addMarker(options2);
 
-            secondMarker.d("B");
+            secondMarker.setTitle("B");
 
-            routeLine = new PolylineOptions().x0(lineWidth).c0(Color.RED);
+            routeLine = new PolylineOptions().width(lineWidth).color(Color.RED);
 
             routeLine.add(firstPoint);
             routeLine.add(secondPoint);
 
-            routeLine.w0(pattern);
+            routeLine.pattern(pattern);
 
             map.addPolyline(routeLine);
 
@@ -177,11 +177,11 @@ public class MapsActivity extends AppCompatActivity implements
             // Each later tap sets a new adapter instance, while the second-tap branch keeps the
             // one set in onMapReady.
             AltitudeInfoWindowAdapter adapter2 = new AltitudeInfoWindowAdapter(this);
-            map.f(adapter2);
+            map.setInfoWindowAdapter(adapter2);
 
             firstMarker.setTag(routeInfo);
             secondMarker.setTag(routeInfo);
-            secondMarker.e();
+            secondMarker.showInfoWindow();
         }
 
 
@@ -191,31 +191,31 @@ public class MapsActivity extends AppCompatActivity implements
     public void onMapReady(GoogleMap map) {
 
         this.map = map;
-        this.map.e().a(true);
-        this.map.i(this);
+        this.map.getUiSettings().setZoomControlsEnabled(true);
+        this.map.setOnMapClickListener(this);
 
         AltitudeInfoWindowAdapter adapter = new AltitudeInfoWindowAdapter(this);
-        this.map.f(adapter);
+        this.map.setInfoWindowAdapter(adapter);
 
         // The location layer is enabled only when both fine and coarse location are granted.
         if (ContextCompat
                 .checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat
                 .checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            this.map.h(true);
-            this.map.j(
+            this.map.setMyLocationEnabled(true);
+            this.map.setOnMyLocationChangeListener(
 
-                    new GoogleMap.c_3() {
+                    new GoogleMap.OnMyLocationChangeListener() {
                         @Override
-                        public void a(Location location) {
+                        public void onMyLocationChange(Location location) {
 
                             currentLocation = location;
                             // Every fix recenters the camera at zoom 15, overriding manual panning
                             // for as long as this listener stays set.
-                            MapsActivity.this.map.c(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), 15));
+                            MapsActivity.this.map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), 15));
 
                             if (!addressFetched) {
                                 // Set before the lookup, so a failed or empty lookup is not
-                                // retried in this activity instance. The j(null) call below is
+                                // retried in this activity instance. The setOnMyLocationChangeListener(null) call below is
                                 // reached only after a successful lookup.
                                 addressFetched = true;
                                 // Create a new Geocoder object
@@ -226,7 +226,7 @@ public class MapsActivity extends AppCompatActivity implements
                                     // An empty result list throws here and lands in the catch,
                                     // leaving address unchanged.
                                     address = addresses.get(0).getAddressLine(0);
-                                    MapsActivity.this.map.j(null);
+                                    MapsActivity.this.map.setOnMyLocationChangeListener(null);
 
                                 } catch (Exception e) {
                                     // handle exceptions
@@ -337,7 +337,7 @@ public class MapsActivity extends AppCompatActivity implements
 
             case R.id.clear_map:
                 if (map != null) {
-                    map.d();
+                    map.clear();
                 }
                 // Resetting both points makes the next tap start a new A.
                 firstPoint = secondPoint = null;
@@ -347,27 +347,27 @@ public class MapsActivity extends AppCompatActivity implements
 
                 // A map type chosen before the map is ready is dropped.
                 if (map != null) {
-                    map.g(GoogleMap.MAP_TYPE_SATELLITE);
+                    map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 }
                 break;
             case R.id.terrain:
 
                 if (map != null) {
-                    map.g(GoogleMap.MAP_TYPE_TERRAIN);
+                    map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                 }
                 break;
 
             case R.id.normal:
 
                 if (map != null) {
-                    map.g(GoogleMap.MAP_TYPE_NORMAL);
+                    map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 }
                 break;
 
             case R.id.hybrid:
 
                 if (map != null) {
-                    map.g(GoogleMap.MAP_TYPE_HYBRID);
+                    map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 }
                 break;
 
@@ -410,7 +410,7 @@ public class MapsActivity extends AppCompatActivity implements
                                         Manifest.permission
                                                 .ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
-                            map.h(true);
+                            map.setMyLocationEnabled(true);
                         }
                     }
                 }

@@ -39,9 +39,9 @@ public class PicShowActivity extends AppCompatActivity {
 
         imagePath = getIntent().getStringExtra("path");
         File file = new File(imagePath);
-        Picasso.get().load(file).i(
+        Picasso.get().load(file).placeholder(
                         R.drawable.dummy)
-                .d(R.drawable.dummy).e().a()
+                .error(R.drawable.dummy).fit().centerCrop()
                 .into(imageView);
     }
 

@@ -281,8 +281,8 @@ public class TakePictureActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_take_picture);
 
-        getSupportActionBar().v("");
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         adHelper = new AdManager(this, AdManager.getAdConfig());
@@ -390,7 +390,7 @@ public class TakePictureActivity extends AppCompatActivity {
                                 locationName = "My Location";
                             }
 
-                            getSupportActionBar().v(locationName);
+                            getSupportActionBar().setTitle(locationName);
 
 
                             // The capture and save run 500 ms after OK, on the main thread through
