@@ -6,22 +6,36 @@ package host;
 import android.location.Address;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import com.google.android.gms.maps.model.LatLng;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.Map;
 
 public final class Hosts {
 
     private Hosts() {
     }
 
-    /** Before the app starts: forgets the last run's map, elevations and addresses; starts the providers. */
+    /**
+     * Before the app starts: forgets the last run's map, elevations, addresses and FileProvider
+     * roots (a new process starts without them); starts the providers.
+     */
     public static void setUp() {
         HostMap.current = null;
+        try {
+            Field fileProviderCache = FileProvider.class.getDeclaredField("sCache");
+            fileProviderCache.setAccessible(true);
+            ((Map<?, ?>) fileProviderCache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         ShadowElevationApi.ELEVATIONS.clear();
         ShadowGeocodingService.ADDRESSES.clear();
         Robolectric.setupContentProvider(PicassoProvider.class,

@@ -58,10 +58,6 @@ public class PhotoScreenTest {
     @Before
     public void setUp() throws Exception {
         Hosts.setUp();
-        // FileProvider keeps the roots of the first run in a static cache.
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
     }
 

@@ -49,9 +49,6 @@ public class SavedListTest {
     @Before
     public void setUp() throws Exception {
         Hosts.setUp();
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     static MyLocation place(String name, String latitude, String picture) {
