@@ -15,13 +15,17 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.asas.altimeter.altitude.barometerfree.R;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -300,5 +304,48 @@ public class MainScreenTest {
         assertNull(nextScreen());
         answerPermissionRequest(true);
         assertEquals(MapsActivity.class.getName(), nextScreen());
+    }
+
+    /** The frames that move the drawer, which a run draws no other way. */
+    private static void settle(DrawerLayout drawer) {
+        for (int frame = 0; frame < 40; frame++) {
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
+    }
+
+    @Test
+    public void drawerItemsReachTheirScreensAndPremiumRetitlesTheMenu() {
+        launch(true);
+        DrawerLayout drawer = activity.findViewById(R.id.drawerLayout);
+        click(R.id.navibtn);
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+        assertEquals("Version 20.1.1", menu.findItem(R.id.appVersion).getTitle().toString());
+        assertFalse(menu.findItem(R.id.personalizedAds).isVisible());
+
+        menu.performIdentifierAction(R.id.nav_share, 0);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        menu.performIdentifierAction(R.id.nav_saved_pics, 0);
+        assertEquals(SavedActivity.class.getName(), nextScreen());
+        menu.performIdentifierAction(R.id.nav_settings, 0);
+        assertEquals(SettingsActivity.class.getName(), nextScreen());
+        menu.performIdentifierAction(R.id.terms, 0);
+        assertEquals("Terms of use are not available in this build", latestDialogMessage());
+        menu.performIdentifierAction(R.id.removeads_menu, 0);
+        assertEquals("Premium offer is not available in this build", latestDialogMessage());
+        settle(drawer);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertFalse(InterstitialAds.isPremium());
+
+        InterstitialAds.setPremiumForTest(true);
+        controller.pause().resume();
+        assertFalse(menu.findItem(R.id.removeads_menu).isVisible());
+        assertEquals(activity.getString(R.string.ph_vip_customer_support),
+                menu.findItem(R.id.customerSupport).getTitle().toString());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }
