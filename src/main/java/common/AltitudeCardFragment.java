@@ -76,11 +76,10 @@ public class AltitudeCardFragment extends Fragment {
         TextView pressureView = view.findViewById(R.id.cardPressureTextView);
         pressureView.setVisibility(filled && pressureText != null ? View.VISIBLE : View.GONE);
         if (!filled) return;
-        String suffix = unitSuffix == null ? "" : unitSuffix;
-        double altitude = suffix.trim().equals("ft")
+        double altitude = unitSuffix.trim().equals("ft")
                 ? UnitConverter.metersToFeet(altitudeMetres) : altitudeMetres;
         ((TextView) view.findViewById(R.id.cardAltitudeTextView))
-                .setText(String.format(Locale.ENGLISH, "%.1f", altitude) + suffix);
+                .setText(String.format(Locale.ENGLISH, "%.1f", altitude) + unitSuffix);
         ((TextView) view.findViewById(R.id.cardLatitudeTextView)).setText("Latitude: " + latitude);
         ((TextView) view.findViewById(R.id.cardLongitudeTextView)).setText("Longitude: " + longitude);
         ((TextView) view.findViewById(R.id.cardAccuracyTextView)).setText("Accuracy: " + accuracy + " m");

@@ -52,14 +52,7 @@ public final class c_2 {
         }
         File file = photoFile;
         photoFile = null;
-        boolean written;
-        try {
-            written = file != null && file.isFile() && file.length() > 0;
-        } catch (Exception e) {
-            callbacks.c(e, g_2.CAMERA_IMAGE);
-            return;
-        }
-        if (resultCode == Activity.RESULT_OK && written) {
+        if (resultCode == Activity.RESULT_OK && file != null && file.length() > 0) {
             callbacks.a(new MediaFile[]{new MediaFile(file)}, g_2.CAMERA_IMAGE);
         } else if (resultCode == Activity.RESULT_CANCELED) {
             callbacks.b(g_2.CAMERA_IMAGE);
@@ -68,18 +61,14 @@ public final class c_2 {
         }
     }
 
-    /** Builder: d(..) sets the folder name, b() builds. */
+    /** Builder: d(..) sets the folder name, b() builds; c(..) and a(..) change nothing here. */
     public static final class b_2 {
         private String folderName;
-        // Set by c(..) and a(..); this stand-in does not act on them (the app passes false).
-        private boolean flagC;
-        private boolean flagA;
 
         public b_2(Context context) {
         }
 
         public b_2 c(boolean value) {
-            flagC = value;
             return this;
         }
 
@@ -89,7 +78,6 @@ public final class c_2 {
         }
 
         public b_2 a(boolean value) {
-            flagA = value;
             return this;
         }
 
