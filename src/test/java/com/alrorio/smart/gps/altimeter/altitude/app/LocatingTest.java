@@ -28,12 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
+import app.altitude.UnitConverter;
 import common.AltitudeCardFragment;
 import geo.GeoidUtil;
 import geo.LatLngPoint;
@@ -95,6 +97,32 @@ public class LocatingTest {
         assertEquals(String.format(Locale.ENGLISH, "%.1f m", altitude), text(card, R.id.cardAltitudeTextView));
         assertEquals("Latitude: " + LAT, text(card, R.id.cardLatitudeTextView));
         assertEquals("Jungfraujoch, Fieschertal", text(screen, R.id.txt_address));
+    }
+
+    @Test
+    public void inFeetAFixShowsMainValueCardAndGpsLabelInFeet() {
+        UnitConverter.setAltitudeUnit(RuntimeEnvironment.getApplication(), "feet");
+        start(true);
+        fix(3500);
+        double feet = UnitConverter.metersToFeet(3500 - GeoidUtil.geoidHeight(new LatLngPoint(LAT, LNG)));
+        View screen = activity.getWindow().getDecorView();
+        assertEquals(String.format(Locale.ENGLISH, "%.0f", feet), text(screen, R.id.mainAltitudeTextView));
+        assertEquals(String.format(Locale.ENGLISH, "%.1f ft", feet), text(screen, R.id.heightTextViewG));
+        View card = activity.altitudeFragment.pagerAdapter.gpsCard.getView();
+        assertEquals(String.format(Locale.ENGLISH, "%.1f ft", feet), text(card, R.id.cardAltitudeTextView));
+    }
+
+    @Test
+    public void reopenedAfterBackOnlyTheOpenScreenTakesTheFix() {
+        shadowOf(locationManager).setProviderEnabled(GPS_PROVIDER, true);
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        closed.get().onBackPressed();
+        closed.pause().stop().destroy();
+        start(true);
+        fix(3500);
+        double altitude = 3500 - GeoidUtil.geoidHeight(new LatLngPoint(LAT, LNG));
+        assertEquals(String.format(Locale.ENGLISH, "%.0f", altitude),
+                text(activity.getWindow().getDecorView(), R.id.mainAltitudeTextView));
     }
 
     @Test
