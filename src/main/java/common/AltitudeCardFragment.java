@@ -66,6 +66,13 @@ public class AltitudeCardFragment extends Fragment {
         refresh();
     }
 
+    /** Metres shown to one decimal in the unit of the suffix (" ft" or " m"), suffix included. */
+    public static String altitudeText(double altitudeMetres, String unitSuffix) {
+        double altitude = unitSuffix.trim().equals("ft")
+                ? UnitConverter.metersToFeet(altitudeMetres) : altitudeMetres;
+        return String.format(Locale.ENGLISH, "%.1f", altitude) + unitSuffix;
+    }
+
     /**
      * Shows the kept values; does nothing while the card has no view.
      */
@@ -76,10 +83,7 @@ public class AltitudeCardFragment extends Fragment {
         TextView pressureView = view.findViewById(R.id.cardPressureTextView);
         pressureView.setVisibility(filled && pressureText != null ? View.VISIBLE : View.GONE);
         if (!filled) return;
-        double altitude = unitSuffix.trim().equals("ft")
-                ? UnitConverter.metersToFeet(altitudeMetres) : altitudeMetres;
-        ((TextView) view.findViewById(R.id.cardAltitudeTextView))
-                .setText(String.format(Locale.ENGLISH, "%.1f", altitude) + unitSuffix);
+        ((TextView) view.findViewById(R.id.cardAltitudeTextView)).setText(altitudeText(altitudeMetres, unitSuffix));
         ((TextView) view.findViewById(R.id.cardLatitudeTextView)).setText("Latitude: " + latitude);
         ((TextView) view.findViewById(R.id.cardLongitudeTextView)).setText("Longitude: " + longitude);
         ((TextView) view.findViewById(R.id.cardAccuracyTextView)).setText("Accuracy: " + accuracy + " m");

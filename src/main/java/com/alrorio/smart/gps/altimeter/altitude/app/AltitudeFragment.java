@@ -542,7 +542,7 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
                                 double error = gpsAltitude * 0.025;
                                 pagerAdapter.gpsCard.updateCard(gpsLocation.getLatitude() + "", gpsLocation.getLongitude() + "", gpsLocation.getAccuracy() + "", String.format(Locale.ENGLISH, "%.2f", error), gpsAltitude, unitSuffix, null);
                             }
-                            gpsHeightTextView.setText(String.format(Locale.ENGLISH, "%.1f", unitSuffix.trim().equals("ft") ? UnitConverter.metersToFeet(gpsAltitude) : gpsAltitude) + unitSuffix);
+                            gpsHeightTextView.setText(AltitudeCardFragment.altitudeText(gpsAltitude, unitSuffix));
                         } else
                             gpsHeightTextView.setText("--");
                     } else {
