@@ -17,6 +17,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 public final class Hosts {
 
@@ -38,6 +39,7 @@ public final class Hosts {
         }
         ShadowElevationApi.ELEVATIONS.clear();
         ShadowGeocodingService.ADDRESSES.clear();
+        ShadowGeocodingService.network = null;
         Robolectric.setupContentProvider(PicassoProvider.class,
                 "com.asas.altimeter.altitude.barometerfree.com.squareup.picasso");
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
@@ -64,5 +66,10 @@ public final class Hosts {
         address.setLongitude(lng);
         address.setAddressLine(0, line);
         ShadowGeocodingService.ADDRESSES.put(Arrays.asList(lat, lng), address);
+    }
+
+    /** Holds the geocoding service's answers, as a slow network does, until the latch is counted down. */
+    public static CountDownLatch slowAddresses() {
+        return ShadowGeocodingService.network = new CountDownLatch(1);
     }
 }

@@ -37,13 +37,13 @@ public class UnitConverter
     }
 
     public static double kpaToPsi(double kpa) {
-        // Example: 100 kPa gives 1.45038 psi.
-        return kpa * 0.0145038d;
+        // Example: 100 kPa gives 14.5038 psi.
+        return kpa * 0.145038d;
     }
 
     public static double kpaToMmHg(double kpa)
     {
-        return kpa * 0.750062d;
+        return kpa * 7.50062d;
     }
 
     public static double mbarToAtm(double mbar)

@@ -335,10 +335,10 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
                                     unit = UnitConverter.mbarToAtm(pressure);
                                     unitName = " atm";
                                 } else if (pressureUnit.equals("torr")) {
-                                    unit = UnitConverter.kpaToMmHg(pressure);
+                                    unit = UnitConverter.kpaToMmHg(pressure / 10);
                                     unitName = " t";
                                 } else if (pressureUnit.equals("psi")) {
-                                    unit = UnitConverter.kpaToPsi(pressure);
+                                    unit = UnitConverter.kpaToPsi(pressure / 10);
                                     unitName = " psi";
                                 } else if (pressureUnit.equals("bar")) {
                                     unit = UnitConverter.metersToKm(pressure);
@@ -347,7 +347,7 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
 
                                 // Negative results are clamped to 0. Because 0 is the "no value"
                                 // marker, the branch below only runs for a positive altitude.
-                                barometerAltitude = UnitConverter.feetToMeters(SensorManager.getAltitude(SensorManager.PRESSURE_STANDARD_ATMOSPHERE, (float) (pressure * 0.95)));
+                                barometerAltitude = SensorManager.getAltitude(SensorManager.PRESSURE_STANDARD_ATMOSPHERE, pressure);
                                 if (barometerAltitude < 0)
                                     barometerAltitude = 0;
                                 String altitudeUnit;
@@ -455,6 +455,8 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
 
 
     private void startBarometer() {
+        if (barometerManager != null)
+            barometerManager.stop();
         barometerManager = new AltitudeSensor(requireActivity());
         AltitudeSensor.PressureListener pressureListener = createPressureListener();
         barometerManager.setPressureListener(pressureListener);
@@ -498,21 +500,28 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
                         // non-zero fix. Nothing shown here clears addressResolved again.
                         if (!addressResolved) {
                             if (getActivity() != null) {
-                                try {
-                                    Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
-                                    // An empty result list makes get(0) throw; that lands in the
-                                    // catch, which hides the address line.
-                                    List<Address> addresses = geocoder.getFromLocation(gpsLocation.getLatitude(), gpsLocation.getLongitude(), 1);
-                                    Address returnedAddress = addresses.get(0);
-                                    String address = returnedAddress.getAddressLine(0);
-                                    addressTextView.setVisibility(View.VISIBLE);
-                                    if (!addressTextView.getText().toString().trim().equalsIgnoreCase(address))
-                                        addressTextView.setText(address);
-                                    ((MainActivity) getActivity()).statusText = address;
-                                    ((MainActivity) getActivity()).lastLocation = gpsLocation;
-                                } catch (Exception e) {
-                                    addressTextView.setVisibility(View.GONE);
-                                }
+                                Activity activity = getActivity();
+                                // The lookup waits on the network, so it runs off the UI thread;
+                                // its result is shown on the UI thread.
+                                new Thread(() -> {
+                                    try {
+                                        Geocoder geocoder = new Geocoder(activity, Locale.getDefault());
+                                        // An empty result list makes get(0) throw; that lands in the
+                                        // catch, which hides the address line.
+                                        List<Address> addresses = geocoder.getFromLocation(gpsLocation.getLatitude(), gpsLocation.getLongitude(), 1);
+                                        Address returnedAddress = addresses.get(0);
+                                        String address = returnedAddress.getAddressLine(0);
+                                        activity.runOnUiThread(() -> {
+                                            addressTextView.setVisibility(View.VISIBLE);
+                                            if (!addressTextView.getText().toString().trim().equalsIgnoreCase(address))
+                                                addressTextView.setText(address);
+                                            ((MainActivity) activity).statusText = address;
+                                            ((MainActivity) activity).lastLocation = gpsLocation;
+                                        });
+                                    } catch (Exception e) {
+                                        activity.runOnUiThread(() -> addressTextView.setVisibility(View.GONE));
+                                    }
+                                }).start();
                                 addressTextView.setSelected(true);
                             }
                             // Set even when the lookup failed or the fragment was detached, so
@@ -526,6 +535,7 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
 
                         if (gpsEnabled) {
                             String altitudeUnit = UnitConverter.getAltitudeUnit(context);
+                            unitSuffix = altitudeUnit.equals("feet") ? " ft" : " m";
                             // The main display is only rewritten while GPS is the selected source.
                             // The card and the small label are updated in every mode.
                             if (altitudeMode == SensorSource.GPS) {

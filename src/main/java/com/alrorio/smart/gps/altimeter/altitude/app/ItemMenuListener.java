@@ -65,8 +65,13 @@ class ItemMenuListener implements PopupMenu.OnMenuItemClickListener {
                         Float.parseFloat(activity.locations.get(position).latitude.replace(",",".")), Float.parseFloat(activity.locations.get(position).longitude.replace(",",".")));
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(m));
-                this.activity.startActivity(intent);
-                InterstitialAds.showAd();
+                try {
+                    this.activity.startActivity(intent);
+                    InterstitialAds.showAd();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(this.activity, "No app found to open map", Toast.LENGTH_SHORT).show();
+                }
 
                 break;
             case R.id.delete:

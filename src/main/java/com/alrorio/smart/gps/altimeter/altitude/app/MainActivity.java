@@ -62,6 +62,7 @@ public class MainActivity extends BaseActivity implements
     boolean prefsChanged = false;
     public String statusText = "";
     public Location lastLocation = null;
+    Timer ratingTimer;
     boolean gpsEnabled = false;
     /**
      * Acts only on PROVIDERS_CHANGED_ACTION, and only when GPS is on; switching GPS off just
@@ -234,11 +235,15 @@ public class MainActivity extends BaseActivity implements
         handler = new Handler();
         navButton.setOnClickListener(v -> toggleDrawer(v));
         // The "altitude" tag given here is the key every fragment lookup in this class relies on.
-        altitudeFragment = new AltitudeFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.frameLayout, altitudeFragment, "altitude");
+        // A screen recreated from saved state already holds its restored fragment.
+        altitudeFragment = (AltitudeFragment) getSupportFragmentManager().findFragmentByTag("altitude");
+        if (altitudeFragment == null) {
+            altitudeFragment = new AltitudeFragment();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.frameLayout, altitudeFragment, "altitude");
 
-        transaction.commit();
+            transaction.commit();
+        }
 
         IntentFilter filter = new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION);
         filter.addAction("android.intent.action.PROVIDER_CHANGED");
@@ -272,8 +277,9 @@ public class MainActivity extends BaseActivity implements
         getSharedPreferences("main", 0).registerOnSharedPreferenceChangeListener(
                 preferenceListener);
         // Runs once, 30 seconds after creation, on the timer's background thread rather than the
-        // main thread.
-        new Timer().schedule(new TimerTask() {
+        // main thread. The timer is cancelled when the screen is destroyed.
+        ratingTimer = new Timer();
+        ratingTimer.schedule(new TimerTask() {
                                  @Override
                                  public void run() {
 
@@ -299,6 +305,7 @@ public class MainActivity extends BaseActivity implements
         // Must receive the same instances that were registered in onCreate.
         if (providerChangeReceiver != null)
             unregisterReceiver(providerChangeReceiver);
+        ratingTimer.cancel();
 
         getSupportFragmentManager();
 

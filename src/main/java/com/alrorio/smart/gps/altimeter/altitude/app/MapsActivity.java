@@ -220,18 +220,25 @@ public class MapsActivity extends AppCompatActivity implements
                                 addressFetched = true;
                                 // Create a new Geocoder object
                                 Geocoder geocoder = new Geocoder(MapsActivity.this, Locale.getDefault());
-                                try {
-                                    // Get the address for the current location
-                                    List<Address> addresses = geocoder.getFromLocation(currentLocation.getLatitude(), currentLocation.getLongitude(), 1);
-                                    // An empty result list throws here and lands in the catch,
-                                    // leaving address unchanged.
-                                    address = addresses.get(0).getAddressLine(0);
-                                    MapsActivity.this.map.setOnMyLocationChangeListener(null);
+                                // The lookup waits on the network, so it runs off the UI thread;
+                                // its result is kept on the UI thread.
+                                new Thread(() -> {
+                                    try {
+                                        // Get the address for the current location
+                                        List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                                        // An empty result list throws here and lands in the catch,
+                                        // leaving address unchanged.
+                                        String line = addresses.get(0).getAddressLine(0);
+                                        runOnUiThread(() -> {
+                                            address = line;
+                                            MapsActivity.this.map.setOnMyLocationChangeListener(null);
+                                        });
 
-                                } catch (Exception e) {
-                                    // handle exceptions
-                                    e.printStackTrace();
-                                }
+                                    } catch (Exception e) {
+                                        // handle exceptions
+                                        e.printStackTrace();
+                                    }
+                                }).start();
                             }
                         }
                     });
@@ -410,7 +417,7 @@ public class MapsActivity extends AppCompatActivity implements
                                         Manifest.permission
                                                 .ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
-                            map.setMyLocationEnabled(true);
+                            onMapReady(map);
                         }
                     }
                 }

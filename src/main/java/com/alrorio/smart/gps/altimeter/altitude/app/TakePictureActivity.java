@@ -408,7 +408,7 @@ public class TakePictureActivity extends AppCompatActivity {
                                     myLocations.add(location);
                                     locationStore.saveList("locations", myLocations);
 
-                                    Toast.makeText(TakePictureActivity.this, "Location Saved Successfully", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(TakePictureActivity.this, path.isEmpty() ? "Location Saved Without Picture" : "Location Saved Successfully", Toast.LENGTH_SHORT).show();
                                     InterstitialAds.showAd(TakePictureActivity.this);
 
                                 }
@@ -434,7 +434,7 @@ public class TakePictureActivity extends AppCompatActivity {
                     myLocations.add(location);
                     locationStore.saveList("locations", myLocations);
 
-                    Toast.makeText(TakePictureActivity.this, "Image Updated Successfully", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(TakePictureActivity.this, path.isEmpty() ? "Image Not Saved" : "Image Updated Successfully", Toast.LENGTH_SHORT).show();
                     finish();
                 }
 

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -33,7 +34,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import app.altitude.UnitConverter;
 import common.AltitudeCardFragment;
@@ -85,8 +89,9 @@ public class LocatingTest {
     }
 
     @Test
-    public void fixFillsGpsAltitudeCardAndAddress() {
+    public void fixFillsGpsAltitudeCardAndAddressWhileTheLookupWaits() throws Exception {
         Hosts.giveAddress(LAT, LNG, "Jungfraujoch, Fieschertal");
+        CountDownLatch network = Hosts.slowAddresses();
         start(true);
         fix(3500);
         double altitude = 3500 - GeoidUtil.geoidHeight(new LatLngPoint(LAT, LNG));
@@ -96,20 +101,29 @@ public class LocatingTest {
         View card = activity.altitudeFragment.pagerAdapter.gpsCard.getView();
         assertEquals(String.format(Locale.ENGLISH, "%.1f m", altitude), text(card, R.id.cardAltitudeTextView));
         assertEquals("Latitude: " + LAT, text(card, R.id.cardLatitudeTextView));
+        View address = screen.findViewById(R.id.txt_address);
+        assertEquals(View.GONE, address.getVisibility());
+        network.countDown();
+        for (int i = 0; i < 500 && address.getVisibility() == View.GONE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("Jungfraujoch, Fieschertal", text(screen, R.id.txt_address));
     }
 
     @Test
-    public void inFeetAFixShowsMainValueCardAndGpsLabelInFeet() {
+    public void inFeetAFixShowsMainValueCardAndGpsLabelInFeetInEveryMode() {
         UnitConverter.setAltitudeUnit(RuntimeEnvironment.getApplication(), "feet");
         start(true);
+        activity.findViewById(R.id.locationImageButton).performClick();
         fix(3500);
         double feet = UnitConverter.metersToFeet(3500 - GeoidUtil.geoidHeight(new LatLngPoint(LAT, LNG)));
         View screen = activity.getWindow().getDecorView();
-        assertEquals(String.format(Locale.ENGLISH, "%.0f", feet), text(screen, R.id.mainAltitudeTextView));
         assertEquals(String.format(Locale.ENGLISH, "%.1f ft", feet), text(screen, R.id.heightTextViewG));
         View card = activity.altitudeFragment.pagerAdapter.gpsCard.getView();
         assertEquals(String.format(Locale.ENGLISH, "%.1f ft", feet), text(card, R.id.cardAltitudeTextView));
+        activity.findViewById(R.id.gpsImageButton).performClick();
+        assertEquals(String.format(Locale.ENGLISH, "%.0f", feet), text(screen, R.id.mainAltitudeTextView));
     }
 
     @Test
@@ -137,11 +151,13 @@ public class LocatingTest {
     }
 
     @Test
-    public void elevationFailureStillStartsBarometer() {
+    public void elevationFailureRestartsTheBarometerInPlaceOfTheOldOne() {
         start(true);
-        int listeners = shadowOf(sensorManager).getListeners().size();
+        List<SensorEventListener> before = shadowOf(sensorManager).getListeners();
         fix(3500);
-        assertEquals(listeners + 1, shadowOf(sensorManager).getListeners().size());
+        List<SensorEventListener> after = shadowOf(sensorManager).getListeners();
+        assertEquals(Arrays.asList(1, 1), Arrays.asList(before.size(), after.size()));
+        assertNotSame(before.get(0), after.get(0));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 import ads.InterstitialAds;
 import app.altitude.MyLocation;
@@ -187,6 +189,13 @@ public class MainScreenTest {
         press(sensors, barometer, 1000f, 1);
         assertEquals(View.VISIBLE, pressure.getVisibility());
         assertEquals("Pressure: 0.9869 atm", pressure.getText().toString());
+        assertEquals(String.format(Locale.ENGLISH, "%.1f m", SensorManager.getAltitude(SensorManager.PRESSURE_STANDARD_ATMOSPHERE, 1000f)),
+                cardText(cards().barometerCard, R.id.cardAltitudeTextView).getText().toString());
+        assertEquals(14.5038, UnitConverter.kpaToPsi(100), 1e-4);
+        assertEquals(750.062, UnitConverter.kpaToMmHg(100), 1e-3);
+        UnitConverter.setPressureUnit(app, "torr");
+        press(sensors, barometer, 1000f, 11);
+        assertEquals("Pressure: 750.062 t", pressure.getText().toString());
         press(sensors, barometer, 1060f, 11);
         assertEquals("0.0", text(R.id.heightTextViewB));
     }
@@ -197,6 +206,17 @@ public class MainScreenTest {
                     .setSensor(barometer).setValues(new float[]{hpa}).build());
         }
         idle();
+    }
+
+    @Test
+    public void recreatedScreenKeepsOneAltitudeFragment() {
+        launch(true);
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof AltitudeFragment).count());
+        assertSame(activity.altitudeFragment, activity.getSupportFragmentManager().findFragmentByTag("altitude"));
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import app.altitude.AltitudeData;
 import host.HostMap;
@@ -122,12 +123,7 @@ public class MapsActivityTest {
         assertEquals("Permission not granted", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void withPermissionCameraFollowsFixes() {
-        grant();
-        Hosts.giveAddress(46.5, 7.9, "Interlaken");
-        start();
-        assertTrue(map.map().isMyLocationEnabled());
+    void fix() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(46.5);
         fix.setLongitude(7.9);
@@ -135,9 +131,35 @@ public class MapsActivityTest {
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void withPermissionCameraFollowsFixesWhileTheAddressLookupWaits() throws Exception {
+        grant();
+        Hosts.giveAddress(46.5, 7.9, "Interlaken");
+        CountDownLatch network = Hosts.slowAddresses();
+        start();
+        assertTrue(map.map().isMyLocationEnabled());
+        fix();
         assertEquals(new LatLng(46.5, 7.9), map.map().getCameraPosition().target);
         assertEquals(15, map.map().getCameraPosition().zoom, 0);
+        assertEquals("", activity.address);
+        network.countDown();
+        for (int i = 0; i < 500 && activity.address.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("Interlaken", activity.address);
+    }
+
+    @Test
+    public void grantedAfterTheMapIsReadyCameraFollowsFixes() {
+        start();
+        grant();
+        activity.onRequestPermissionsResult(1, new String[]{ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        fix();
+        assertEquals(new LatLng(46.5, 7.9), map.map().getCameraPosition().target);
     }
 
     @Test

@@ -128,6 +128,16 @@ public class PhotoScreenTest {
     }
 
     @Test
+    public void saveThatCannotWriteThePictureSaysSoAndKeepsTheLocationToReshoot() throws Exception {
+        File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
+        assertTrue(pictures.mkdirs() && new File(pictures, "GPSAltimeter").createNewFile());
+        shoot(open(place(), -1));
+        saveAs("Summit");
+        assertEquals("Location Saved Without Picture", ShadowToast.getTextOfLatestToast());
+        assertEquals("", store.<MyLocation>loadList("locations", MyLocation.class).get(0).notes);
+    }
+
+    @Test
     public void updateReplacesEntryAndCloses() throws Exception {
         store.saveList("locations", new ArrayList<>(Arrays.asList(place())));
         shoot(open(place(), 0));

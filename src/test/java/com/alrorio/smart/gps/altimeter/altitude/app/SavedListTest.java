@@ -115,11 +115,14 @@ public class SavedListTest {
     }
 
     @Test
-    public void openInMapReadsCommaDecimals() {
+    public void openInMapReadsCommaDecimalsAndWithoutAMapAppToasts() {
         open(place("Summit", "12,5", ""));
         menu(0, 1);
         Intent map = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.parse("geo:12.500000,7.980000"), map.getData());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        menu(0, 1);
+        assertEquals("No app found to open map", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
