@@ -540,10 +540,8 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
                             // The card and the small label are updated in every mode.
                             if (altitudeMode == SensorSource.GPS) {
                                 if (altitudeUnit.equals("feet")) {
-                                    unitSuffix = " ft";
                                     mainAltitudeTextView.setText(String.format(Locale.ENGLISH, "%.0f", UnitConverter.metersToFeet(gpsAltitude)));
                                 } else {
-                                    unitSuffix = " m";
                                     mainAltitudeTextView.setText(String.format(Locale.ENGLISH, "%.0f", gpsAltitude));
                                 }
                                 mainAltitudeUnitTextView.setText(unitSuffix);
