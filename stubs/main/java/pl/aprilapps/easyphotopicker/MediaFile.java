@@ -1,4 +1,4 @@
-// Stand-in for the image picker library's picked file (no registry serves it): c() is the file.
+// Stand-in for the image picker library's picked file (no registry serves it).
 package pl.aprilapps.easyphotopicker;
 
 import java.io.File;
@@ -11,7 +11,7 @@ public final class MediaFile {
         this.file = file;
     }
 
-    public File c() {
+    public File getFile() {
         return file;
     }
 }

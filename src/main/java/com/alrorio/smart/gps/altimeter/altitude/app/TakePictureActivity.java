@@ -36,10 +36,6 @@ import app.altitude.UriPathResolver;
 
 import com.asas.altimeter.altitude.barometerfree.R;
 
-import hd.b_2;
-import hd.c_2;
-import hd.g_2;
-
 import ads.AdManager;
 import ads.InterstitialAds;
 
@@ -51,7 +47,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
+import pl.aprilapps.easyphotopicker.EasyImage;
 import pl.aprilapps.easyphotopicker.MediaFile;
+import pl.aprilapps.easyphotopicker.MediaSource;
 
 /**
  * Takes a photo, overlays a label with the location data, and saves the combined image either as a
@@ -101,11 +99,11 @@ public class TakePictureActivity extends AppCompatActivity {
         return bitmap;
     }
 
-    c_2 picker;
+    EasyImage picker;
 
     private void startPicker(){
 
-        picker.i(TakePictureActivity.this);
+        picker.openCameraForImage(TakePictureActivity.this);
         InterstitialAds.showAd();
 
     }
@@ -228,9 +226,9 @@ public class TakePictureActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        picker.c(requestCode, resultCode, data, TakePictureActivity.this, new b_2() {
+        picker.handleActivityResult(requestCode, resultCode, data, TakePictureActivity.this, new EasyImage.Callbacks() {
             @Override
-            public void a(MediaFile[] files, g_2 result) {
+            public void onMediaFilesPicked(MediaFile[] files, MediaSource result) {
 
 
                 // An empty result closes the screen, and so do the other two callbacks.
@@ -238,9 +236,9 @@ public class TakePictureActivity extends AppCompatActivity {
 
                     // The file is rotated before decoding, so both the preview and the later
                     // capture are upright.
-                    rotateImageFile(files[0].c());
+                    rotateImageFile(files[0].getFile());
 
-                    Bitmap myBitmap = BitmapFactory.decodeFile(files[0].c().getAbsolutePath());
+                    Bitmap myBitmap = BitmapFactory.decodeFile(files[0].getFile().getAbsolutePath());
                     photoView.setImageBitmap(myBitmap);
 
                     DateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
@@ -262,12 +260,12 @@ public class TakePictureActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(g_2 result) {
+            public void onCanceled(MediaSource result) {
                 TakePictureActivity.this.finish();
             }
 
             @Override
-            public void c(Throwable error, g_2 result) {
+            public void onImagePickerError(Throwable error, MediaSource result) {
                 Log.i("devuser", "finish 2 "+error.toString());
                 TakePictureActivity.this.finish();
             }
@@ -305,11 +303,11 @@ public class TakePictureActivity extends AppCompatActivity {
 
         handler = new Handler();
 
-        picker = new c_2.b_2(this)
-                .c(false)
-                .d(getResources().getString(R.string.app_name))
-                .a(false)
-                .b();
+        picker = new EasyImage.Builder(this)
+                .setCopyImagesToPublicGalleryFolder(false)
+                .setFolderName(getResources().getString(R.string.app_name))
+                .allowMultiple(false)
+                .build();
 
 
 

@@ -1,7 +1,8 @@
-// Stand-in for the image picker library (no registry serves it under these names): a small working
-// replacement. i(activity) asks the camera app to write a photo into a new file under the app's
-// external Pictures folder, shared through the app's FileProvider; c(...) hands the result over.
-package hd;
+// Stand-in for the image picker library (no registry serves it): a small working replacement.
+// openCameraForImage(activity) asks the camera app to write a photo into a new file under the app's
+// external Pictures folder, shared through the app's FileProvider; handleActivityResult(...) hands
+// the result over.
+package pl.aprilapps.easyphotopicker;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,22 +16,20 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
-import pl.aprilapps.easyphotopicker.MediaFile;
+public final class EasyImage {
 
-public final class c_2 {
-
-    /** Request code of the camera intent started by i(activity). */
+    /** Request code of the camera intent started by openCameraForImage(activity). */
     public static final int REQUEST_TAKE_PHOTO = 3471;
     static final String AUTHORITY = "com.asas.altimeter.altitude.barometerfree.provider";
 
     private final String folderName;
     private File photoFile;
 
-    private c_2(String folderName) {
+    private EasyImage(String folderName) {
         this.folderName = folderName;
     }
 
-    public void i(Activity activity) {
+    public void openCameraForImage(Activity activity) {
         try {
             String prefix = folderName == null ? "photo" : folderName.replaceAll("[^A-Za-z0-9]+", "_");
             File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -42,47 +41,56 @@ public final class c_2 {
             photoFile = file;
             activity.startActivityForResult(intent, REQUEST_TAKE_PHOTO);
         } catch (Exception e) {
-            Log.e("c_2", "Camera could not be started", e);
+            Log.e("EasyImage", "Camera could not be started", e);
         }
     }
 
-    public void c(int requestCode, int resultCode, Intent data, Activity activity, hd.b_2 callbacks) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data, Activity activity, Callbacks callbacks) {
         if (requestCode != REQUEST_TAKE_PHOTO) {
             return;
         }
         File file = photoFile;
         photoFile = null;
         if (resultCode == Activity.RESULT_OK && file != null && file.length() > 0) {
-            callbacks.a(new MediaFile[]{new MediaFile(file)}, g_2.CAMERA_IMAGE);
+            callbacks.onMediaFilesPicked(new MediaFile[]{new MediaFile(file)}, MediaSource.CAMERA_IMAGE);
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            callbacks.b(g_2.CAMERA_IMAGE);
+            callbacks.onCanceled(MediaSource.CAMERA_IMAGE);
         } else {
-            callbacks.c(new IllegalStateException("No photo was written to " + file), g_2.CAMERA_IMAGE);
+            callbacks.onImagePickerError(new IllegalStateException("No photo was written to " + file), MediaSource.CAMERA_IMAGE);
         }
     }
 
-    /** Builder: d(..) sets the folder name, b() builds; c(..) and a(..) change nothing here. */
-    public static final class b_2 {
+    /** The picker's result: a photo taken, cancelled, or failed. */
+    public interface Callbacks {
+        void onMediaFilesPicked(MediaFile[] files, MediaSource source);
+
+        void onCanceled(MediaSource source);
+
+        void onImagePickerError(Throwable error, MediaSource source);
+    }
+
+    /** Only the folder name is used here; the app only takes single camera photos in its own folder. */
+    public static final class Builder {
         private String folderName;
 
-        public b_2(Context context) {
+        public Builder(Context context) {
         }
 
-        public b_2 c(boolean value) {
+        public Builder setCopyImagesToPublicGalleryFolder(boolean copy) {
             return this;
         }
 
-        public b_2 d(String folderName) {
+        public Builder setFolderName(String folderName) {
             this.folderName = folderName;
             return this;
         }
 
-        public b_2 a(boolean value) {
+        public Builder allowMultiple(boolean allowMultiple) {
             return this;
         }
 
-        public c_2 b() {
-            return new c_2(folderName);
+        public EasyImage build() {
+            return new EasyImage(folderName);
         }
     }
 }
