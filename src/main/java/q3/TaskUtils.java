@@ -8,7 +8,7 @@ import com.google.android.gms.common.internal.zas;
 
 public class TaskUtils
 {
-    private static final zas defaultConverter = new z_2();
+    private static final zas defaultConverter = new DefaultStatusConverter();
 
     /**
      * Returns a task that completes with the converted result of the pending result,
