@@ -60,7 +60,7 @@ import app.altitude.UnitConverter;
 import geo.GeoidUtil;
 import geo.LatLngPoint;
 
-import ads.AdManager;
+import ads.PermissionGate;
 import common.AltitudeCardFragment;
 import common.AltitudePagerAdapter;
 import ads.InterstitialAds;
@@ -119,7 +119,7 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
     double gpsAltitude = -1;
     double locationAltitude = -1;
     double barometerAltitude = -1;
-    private AdManager permissionGate;
+    private PermissionGate permissionGate;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -789,7 +789,7 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
         locationClient = LocationServices.getFusedLocationProviderClient(requireActivity());
         createLocationRequest();
         createLocationCallback(requireActivity());
-        permissionGate = ((MainActivity) requireActivity()).gpsChecker;
+        permissionGate = ((MainActivity) requireActivity()).permissionGate;
     }
 
     @Override

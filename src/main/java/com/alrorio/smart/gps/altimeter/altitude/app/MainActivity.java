@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import ads.AdManager;
+import ads.PermissionGate;
 import ads.InterstitialAds;
 import app.altitude.MyLocation;
 import app.altitude.PreferenceListStore;
@@ -40,7 +40,7 @@ import startup.StartupHelper;
 
 /**
  * Hosts the altitude screen in a single fragment tagged "altitude" and refreshes it when location
- * providers change or a location event arrives. If gpsChecker is not ready yet, the refresh is
+ * providers change or a location event arrives. If permissionGate is not ready yet, the refresh is
  * queued on it instead.
  */
 public class MainActivity extends BaseActivity implements
@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity implements
     Handler handler;
     LocationManager locationManager;
     PreferenceListStore locationStore;
-    public AdManager gpsChecker;
+    public PermissionGate permissionGate;
     boolean prefsChanged = false;
     public String statusText = "";
     public Location lastLocation = null;
@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity implements
     boolean gpsEnabled = false;
     /**
      * Acts only on PROVIDERS_CHANGED_ACTION, and only when GPS is on; switching GPS off just
-     * updates gpsEnabled. It uses locationManager, gpsChecker and altitudeFragment, so it must not
+     * updates gpsEnabled. It uses locationManager, permissionGate and altitudeFragment, so it must not
      * be registered before onCreate sets them.
      */
     private BroadcastReceiver providerChangeReceiver = new BroadcastReceiver() {
@@ -79,10 +79,10 @@ public class MainActivity extends BaseActivity implements
                 boolean networkEnabled = locationManager
                         .isProviderEnabled(LocationManager.NETWORK_PROVIDER);
                 if (gpsEnabled) {
-                    if (gpsChecker.isReady()) {
+                    if (permissionGate.isReady()) {
                         refreshAltitude();
                     } else {
-                        gpsChecker.runWhenReady(() -> refreshAltitude());
+                        permissionGate.runWhenReady(() -> refreshAltitude());
                     }
                 }
             }
@@ -123,10 +123,10 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     public void onLocationEvent(LocationEvent event) {
-        if (gpsChecker.isReady()) {
+        if (permissionGate.isReady()) {
             altitudeFragment.checkSettingsAndLocate();
         } else {
-            gpsChecker.runWhenReady(() -> refreshAltitude());
+            permissionGate.runWhenReady(() -> refreshAltitude());
         }
 
     }
@@ -218,9 +218,9 @@ public class MainActivity extends BaseActivity implements
         setContentView(R.layout.activity_main);
 
         // These are set before the receiver is registered below, because onReceive uses
-        // locationManager and gpsChecker.
+        // locationManager and permissionGate.
         locationStore = new PreferenceListStore(this);
-        gpsChecker = new AdManager(this, AdManager.defaultOptions());
+        permissionGate = new PermissionGate(this, PermissionGate.locationPermissions());
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
         navigationView = findViewById(R.id.nav_view);

@@ -36,7 +36,7 @@ import app.altitude.UriPathResolver;
 
 import com.asas.altimeter.altitude.barometerfree.R;
 
-import ads.AdManager;
+import ads.PermissionGate;
 import ads.InterstitialAds;
 
 import java.io.File;
@@ -81,7 +81,7 @@ public class TakePictureActivity extends AppCompatActivity {
 
 
 
-    private AdManager adHelper;
+    private PermissionGate permissionGate;
 
     Handler handler;
 
@@ -283,7 +283,7 @@ public class TakePictureActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        adHelper = new AdManager(this, AdManager.getAdConfig());
+        permissionGate = new PermissionGate(this, PermissionGate.cameraPermissions());
 
 
 
@@ -337,14 +337,14 @@ public class TakePictureActivity extends AppCompatActivity {
                 break;
         }
 
-        // The picker starts only once the ad helper is ready, either right away or from its
+        // The picker starts only once the permission gate is ready, either right away or from its
         // callback.
-        if (adHelper.isReady()){
+        if (permissionGate.isReady()){
             startPicker();
         } else {
 
             TakePictureActivity context = this;
-            adHelper.runWhenReady(() -> {
+            permissionGate.runWhenReady(() -> {
                 context.startPicker();
             });
         }

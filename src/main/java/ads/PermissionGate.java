@@ -15,31 +15,31 @@ import java.util.List;
  * The app's runtime-permission gate (not an ad): it is ready once all its permissions are
  * granted. Must be created before the activity is started (in onCreate).
  */
-public class AdManager {
+public class PermissionGate {
 
     private final ComponentActivity activity;
-    private final String[] options;
+    private final String[] permissions;
     private final List<Runnable> pending = new ArrayList<>();
     private final ActivityResultLauncher<String[]> launcher;
 
-    public AdManager(ComponentActivity activity, String[] options) {
+    public PermissionGate(ComponentActivity activity, String[] permissions) {
         this.activity = activity;
-        this.options = options;
+        this.permissions = permissions;
         launcher = activity.registerForActivityResult(
                 new ActivityResultContracts.RequestMultiplePermissions(), result -> onResult());
     }
 
-    public static String[] defaultOptions() {
+    public static String[] locationPermissions() {
         return new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION};
     }
 
-    public static String[] getAdConfig() {
+    public static String[] cameraPermissions() {
         return new String[]{Manifest.permission.CAMERA};
     }
 
     public boolean isReady() {
-        for (String permission : options) {
+        for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -59,7 +59,7 @@ public class AdManager {
         }
         pending.add(action);
         if (pending.size() == 1) {
-            launcher.launch(options);
+            launcher.launch(permissions);
         }
     }
 
