@@ -2,6 +2,7 @@ package com.yandex.metrica.impl.subscription;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 
@@ -12,7 +13,7 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 @DoNotInline
 public final class SubscriptionInfoReader {
 
@@ -30,7 +31,7 @@ public final class SubscriptionInfoReader {
         List<SubscriptionInfo> subscriptions = (List) SystemServiceHelper.getSystemServiceSafely(
                 (SubscriptionManager subscriptionManager) -> subscriptionManager.getActiveSubscriptionInfoList(),
                 context,
-                "telephony_subscription_service",
+                Context.TELEPHONY_SUBSCRIPTION_SERVICE,
                 "getting active subcription info list",
                 "SubscriptionManager"
         );
@@ -39,15 +40,15 @@ public final class SubscriptionInfoReader {
             List<SubscriptionDetails> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(subscriptions, 10));
             for (SubscriptionInfo subscriptionInfo : subscriptions) {
                 // From API 29 the codes are read through the compat helper
-                Integer mcc = SystemServiceHelper.isApiAtLeast(29)
+                Integer mcc = SystemServiceHelper.isApiAtLeast(Build.VERSION_CODES.Q)
                         ? SubscriptionInfoCompat.getMcc(subscriptionInfo)
                         : Integer.valueOf(subscriptionInfo.getMcc());
-                Integer mnc = SystemServiceHelper.isApiAtLeast(29)
+                Integer mnc = SystemServiceHelper.isApiAtLeast(Build.VERSION_CODES.Q)
                         ? SubscriptionInfoCompat.getMnc(subscriptionInfo)
                         : Integer.valueOf(subscriptionInfo.getMnc());
-                // The platform reports data roaming as an int; only 1 counts as roaming, and any
+                // The platform reports data roaming as an int; only DATA_ROAMING_ENABLE counts as roaming, and any
                 // other value is stored as false.
-                boolean roaming = subscriptionInfo.getDataRoaming() == 1;
+                boolean roaming = subscriptionInfo.getDataRoaming() == SubscriptionManager.DATA_ROAMING_ENABLE;
                 CharSequence carrierName = subscriptionInfo.getCarrierName();
                 // A missing carrier name stays null rather than becoming an empty string.
                 String carrierNameString = carrierName != null ? carrierName.toString() : null;

@@ -34,6 +34,7 @@ import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.Task;
 import com.google.maps.ElevationApi;
 import com.google.maps.GeoApiContext;
@@ -432,7 +433,7 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
             // Status codes other than the two handled here end without any message to the user.
             switch (exception.getStatusCode()) {
                 // resolution required
-                case 6:
+                case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                     // Location settings are not satisfied. But could be fixed by showing the user a dialog.
                     try {
                         com.google.android.gms.common.api.ResolvableApiException resolvable = (com.google.android.gms.common.api.ResolvableApiException) exception;
@@ -444,7 +445,7 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
                     }
                     break;
                 // settings change unavailable
-                case 8502:
+                case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                     // Location settings are not satisfied. However, we have no way to fix the
                     // settings so we won't show the dialog.
                     Toast.makeText(getActivity(), "Enable Location", Toast.LENGTH_SHORT).show();
@@ -752,7 +753,7 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
 
     public void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(1000L);
         locationRequest.setFastestInterval(500L);
         // The Play services location request delivers updates only after the device has moved at

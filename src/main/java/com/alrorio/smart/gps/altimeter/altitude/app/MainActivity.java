@@ -11,11 +11,13 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -206,7 +208,7 @@ public class MainActivity extends BaseActivity implements
                     break;
                 case RESULT_CANCELED:
                     showToast("Plz enable GPS.",
-                            1, 17);
+                            Toast.LENGTH_LONG, Gravity.CENTER);
                     break;
                 default:
                     break;
@@ -246,7 +248,7 @@ public class MainActivity extends BaseActivity implements
         }
 
         IntentFilter filter = new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION);
-        filter.addAction("android.intent.action.PROVIDER_CHANGED");
+        filter.addAction(Intent.ACTION_PROVIDER_CHANGED);
 
         // The flags overload exists from API 26 and keeps the receiver not exported. Older
         // versions fall back to the two-argument form.
@@ -274,7 +276,7 @@ public class MainActivity extends BaseActivity implements
 
         };
 
-        getSharedPreferences("main", 0).registerOnSharedPreferenceChangeListener(
+        getSharedPreferences("main", MODE_PRIVATE).registerOnSharedPreferenceChangeListener(
                 preferenceListener);
         // Runs once, 30 seconds after creation, on the timer's background thread rather than the
         // main thread. The timer is cancelled when the screen is destroyed.
@@ -317,8 +319,8 @@ public class MainActivity extends BaseActivity implements
                     .commit();
         }
 
-        if (getSharedPreferences("main", 0) != null && preferenceListener != null) {
-            getSharedPreferences("main", 0).unregisterOnSharedPreferenceChangeListener(
+        if (getSharedPreferences("main", MODE_PRIVATE) != null && preferenceListener != null) {
+            getSharedPreferences("main", MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(
                     preferenceListener);
         }
     }

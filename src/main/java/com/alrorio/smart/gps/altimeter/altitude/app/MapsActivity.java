@@ -96,7 +96,7 @@ public class MapsActivity extends AppCompatActivity implements
             MarkerOptions options = new MarkerOptions();
             options.position(point);
             options.icon(
-                    BitmapDescriptorFactory.defaultMarker(240.0f));
+                    BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE));
             map.animateCamera(CameraUpdateFactory.newLatLng(
                     point));
 
@@ -111,7 +111,7 @@ public class MapsActivity extends AppCompatActivity implements
             MarkerOptions options = new MarkerOptions();
             options.position(point);
             options.icon(
-                    BitmapDescriptorFactory.defaultMarker(240.0f));
+                    BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE));
             map.animateCamera(CameraUpdateFactory.newLatLng(
                     point));
 
@@ -144,7 +144,7 @@ public class MapsActivity extends AppCompatActivity implements
             MarkerOptions options = new MarkerOptions();
             options.position(firstPoint);
             options.icon(
-                    BitmapDescriptorFactory.defaultMarker(240.0f));
+                    BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE));
 
             firstMarker = map.addMarker(options);
 
@@ -153,7 +153,7 @@ public class MapsActivity extends AppCompatActivity implements
             MarkerOptions options2 = new MarkerOptions();
             options2.position(secondPoint);
             options2.icon(
-                    BitmapDescriptorFactory.defaultMarker(240.0f));
+                    BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE));
             map.animateCamera(CameraUpdateFactory.newLatLng(
                     secondPoint));
 

@@ -54,14 +54,14 @@ public class PicShowActivity extends AppCompatActivity {
         }
 
         try {
-            Intent sendIntent = new Intent("android.intent.action.SEND");
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("*/*");
             // The authority must match a FileProvider authority declared for this app. A file
             // outside that provider's configured paths throws, and the outer catch reports it as
             // an invalid path.
             Uri uri = FileProvider.getUriForFile(getApplicationContext(),
                     "com.asas.altimeter.altitude.barometerfree.provider", new File(imagePath));
-            sendIntent.putExtra("android.intent.extra.STREAM", uri);
+            sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
             sendIntent.putExtra(Intent.EXTRA_SUBJECT,
                     getResources().getString(R.string.app_name));
             try {
