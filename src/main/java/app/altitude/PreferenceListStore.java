@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * Saves lists to the default SharedPreferences as a single string whose items are joined by a separator.
@@ -63,6 +64,6 @@ public class PreferenceListStore {
     // Throws if the key is null
     private void requireKey(String key)
     {
-        key.getClass();
+        Objects.requireNonNull(key);
     }
 }

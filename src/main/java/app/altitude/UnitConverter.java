@@ -66,6 +66,6 @@ public class UnitConverter
 
     public static double metersToKm(double m)
     {
-        return (double)m / 1000d;
+        return m / 1000d;
     }
 }

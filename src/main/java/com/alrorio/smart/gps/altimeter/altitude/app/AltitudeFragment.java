@@ -126,7 +126,6 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(com.asas.altimeter.altitude.barometerfree.R.layout.fragment_altitude, container, false);
         handler = new Handler();
-        handler = new Handler();
         addressTextView = (TextView) view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.txt_address);
         mainAltitudeTextView = (TextView) view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.mainAltitudeTextView);
         mainAltitudeUnitTextView = (TextView) view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.mainAltitudeUnitTextView);
@@ -629,8 +628,8 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
         // The shared elevation is the fix altitude without the geoid correction applied to
         // gpsAltitude. The coordinates use four decimals, for example 48.858370 becomes "48.8584".
         String elevation = String.format("%.2f", gpsLocation.getAltitude());
-        String latitude = "" + String.format("%.4f", gpsLocation.getLatitude());
-        String longitude = "" + String.format("%.4f", gpsLocation.getLongitude());
+        String latitude = String.format("%.4f", gpsLocation.getLatitude());
+        String longitude = String.format("%.4f", gpsLocation.getLongitude());
         DateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         Date date = new Date();
         String currentTime = df.format(date);

@@ -276,11 +276,9 @@ public class MapsActivity extends AppCompatActivity implements
                 Manifest.permission.ACCESS_FINE_LOCATION,};
 
         if (!hasPermissions(this, PERMISSIONS)) {
-            if (!hasPermissions(this, PERMISSIONS)) {
 
-                ActivityCompat
-                        .requestPermissions(this, PERMISSIONS, 1);
-            }
+            ActivityCompat
+                    .requestPermissions(this, PERMISSIONS, 1);
         }
     }
 

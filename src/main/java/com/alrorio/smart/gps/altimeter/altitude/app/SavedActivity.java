@@ -66,7 +66,7 @@ public class SavedActivity extends AppCompatActivity implements LocationAdapter.
             // new photo, and its index is passed so the stored entry gets replaced.
             if (locations.get(position).notes.isEmpty()){
                 intent = new Intent(this, TakePictureActivity.class);
-                intent.putExtra("location", (MyLocation) locations.get(position));
+                intent.putExtra("location", locations.get(position));
                 intent.putExtra("update_index", position);
             } else {
                 intent = new Intent(this, PicShowActivity.class);
@@ -86,8 +86,7 @@ public class SavedActivity extends AppCompatActivity implements LocationAdapter.
     public void refreshLocations(){
         locations.clear();
 
-        ArrayList<MyLocation> myLocations = null;
-        myLocations = this.store.loadList("locations", MyLocation.class);
+        ArrayList<MyLocation> myLocations = this.store.loadList("locations", MyLocation.class);
 
         for (int i=0;i<myLocations.size(); i++){
             locations.add(myLocations.get(i));
