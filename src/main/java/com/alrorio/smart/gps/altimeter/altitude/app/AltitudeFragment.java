@@ -126,27 +126,27 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(com.asas.altimeter.altitude.barometerfree.R.layout.fragment_altitude, container, false);
         handler = new Handler();
-        addressTextView = (TextView) view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.txt_address);
-        mainAltitudeTextView = (TextView) view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.mainAltitudeTextView);
-        mainAltitudeUnitTextView = (TextView) view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.mainAltitudeUnitTextView);
-        barometerHeightTextView = (TextView) view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.heightTextViewB);
-        gpsHeightTextView = (TextView) view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.heightTextViewG);
-        locationHeightTextView = (TextView) view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.heightTextViewL);
-        barometerLayout = (ConstraintLayout) view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.constraintLayoutB);
-        gpsLayout = (ConstraintLayout) view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.constraintLayoutG);
-        locationLayout = (ConstraintLayout) view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.constraintLayoutL);
+        addressTextView = view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.txt_address);
+        mainAltitudeTextView = view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.mainAltitudeTextView);
+        mainAltitudeUnitTextView = view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.mainAltitudeUnitTextView);
+        barometerHeightTextView = view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.heightTextViewB);
+        gpsHeightTextView = view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.heightTextViewG);
+        locationHeightTextView = view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.heightTextViewL);
+        barometerLayout = view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.constraintLayoutB);
+        gpsLayout = view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.constraintLayoutG);
+        locationLayout = view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.constraintLayoutL);
         rootLayout = view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.rootConstraintLayout);
-        gpsButton = (ImageButton) view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.gpsImageButton);
-        locationButton = (ImageButton) view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.locationImageButton);
-        barometerButton = (ImageButton) view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.barometerImageButton);
-        mapButton = (ImageButton) view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.mapImageButton);
-        rateButton = (ImageButton) view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.rateImageButton);
-        frameLayout = (ConstraintLayout) view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.frameLayout2);
-        modeImageView = (ImageView) view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.modeImageView);
-        plusMinusTextView = (TextView) view.findViewById(R.id.plusMinusTextView);
-        gpsLabelTextView = (TextView) view.findViewById(R.id.gpsLabelTV);
-        locationLabelTextView = (TextView) view.findViewById(R.id.locationLabelTV);
-        pressureLabelTextView = (TextView) view.findViewById(R.id.pressureLabelTV);
+        gpsButton = view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.gpsImageButton);
+        locationButton = view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.locationImageButton);
+        barometerButton = view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.barometerImageButton);
+        mapButton = view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.mapImageButton);
+        rateButton = view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.rateImageButton);
+        frameLayout = view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.frameLayout2);
+        modeImageView = view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.modeImageView);
+        plusMinusTextView = view.findViewById(R.id.plusMinusTextView);
+        gpsLabelTextView = view.findViewById(R.id.gpsLabelTV);
+        locationLabelTextView = view.findViewById(R.id.locationLabelTV);
+        pressureLabelTextView = view.findViewById(R.id.pressureLabelTV);
 
         // The buttons and the card layouts route to the same select methods, so both kinds of tap
         // switch the source and move the pager.
@@ -168,7 +168,7 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
         locationCardLayout.setOnClickListener(this::selectLocation);
         pressureCardLayout.setOnClickListener(this::selectBarometer);
 
-        ImageButton infoButton = (ImageButton) view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.infoButton);
+        ImageButton infoButton = view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.infoButton);
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,7 +178,7 @@ public class AltitudeFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        pager = (FollowUseWrapHeightViewPager) view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.pager);
+        pager = view.findViewById(com.asas.altimeter.altitude.barometerfree.R.id.pager);
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {

@@ -39,13 +39,13 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
         LocationViewHolder(View view) {
             super(view);
 
-            nameView = (TextView) view.findViewById(R.id.nameTextView);
-            latitudeView = (TextView) view.findViewById(R.id.latitudeTextView);
-            longitudeView = (TextView) view.findViewById(R.id.longitudeTextView);
-            altitudeView = (TextView) view.findViewById(R.id.altitudeTextView);
-            dateView = (TextView) view.findViewById(R.id.dateTextView);
-            imageView = (ImageView) view.findViewById(R.id.locationImageView);
-            dotsButton = (Button) view.findViewById(R.id.dotsButton);
+            nameView = view.findViewById(R.id.nameTextView);
+            latitudeView = view.findViewById(R.id.latitudeTextView);
+            longitudeView = view.findViewById(R.id.longitudeTextView);
+            altitudeView = view.findViewById(R.id.altitudeTextView);
+            dateView = view.findViewById(R.id.dateTextView);
+            imageView = view.findViewById(R.id.locationImageView);
+            dotsButton = view.findViewById(R.id.dotsButton);
 
             // Clips the image to its view's outline so it cannot draw past that shape.
             imageView.setClipToOutline(true);

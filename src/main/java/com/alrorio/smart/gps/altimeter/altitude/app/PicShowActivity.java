@@ -35,7 +35,7 @@ public class PicShowActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pic_show);
-        imageView = (ImageView) findViewById(R.id.imageView2);
+        imageView = findViewById(R.id.imageView2);
 
         imagePath = getIntent().getStringExtra("path");
         File file = new File(imagePath);
