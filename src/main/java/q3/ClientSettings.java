@@ -115,14 +115,14 @@ public final class ClientSettings
 
 	public Set<Scope> getScopesForApi(Api<?> api)
 	{
-		zab s_ = (zab)perApiOptions.get(api);
+		zab apiOptions = (zab)perApiOptions.get(api);
 		// Without extra scopes the shared required set is returned; otherwise a new set holding
 		// both.
-		if(s_ == null || s_.zaa.isEmpty())
+		if(apiOptions == null || apiOptions.zaa.isEmpty())
 			return scopes;
 
 		Set set = new HashSet(scopes);
-		set.addAll(s_.zaa);
+		set.addAll(apiOptions.zaa);
 		return set;
 	}
 

@@ -15,11 +15,11 @@ public final class ConnectionTelemetryConfigurationCreator implements Parcelable
         int position = SafeParcelReader.validateObjectHeader(parcel);
 
         RootTelemetryConfiguration rtc = null;
-        int[] intArray = null;
-        int[] intArray2 = null;
-        boolean boolean1 = false;
-        boolean boolean2 = false;
-        int value = 0;
+        int[] methodKeyAllowlist = null;
+        int[] methodKeyDisallowlist = null;
+        boolean methodInvocationTelemetryEnabled = false;
+        boolean methodTimingTelemetryEnabled = false;
+        int maxMethodInvocationsLogged = 0;
 
         // Reads fields until the position reaches the end found above. Ids may come in any order.
         while(parcel.dataPosition() < position)
@@ -32,20 +32,20 @@ public final class ConnectionTelemetryConfigurationCreator implements Parcelable
                     rtc = SafeParcelReader.createParcelable(parcel, i, RootTelemetryConfiguration.CREATOR);
                     break;
                 case 2:
-                    boolean1 = SafeParcelReader.readBoolean(parcel, i);
+                    methodInvocationTelemetryEnabled = SafeParcelReader.readBoolean(parcel, i);
                     break;
                 case 3:
-                    boolean2 = SafeParcelReader.readBoolean(parcel, i);
+                    methodTimingTelemetryEnabled = SafeParcelReader.readBoolean(parcel, i);
                     break;
                 case 4:
                     // Both arrays stay null when absent, unlike the false and 0 defaults.
-                    intArray = SafeParcelReader.createIntArray(parcel, i);
+                    methodKeyAllowlist = SafeParcelReader.createIntArray(parcel, i);
                     break;
                 case 5:
-                    value = SafeParcelReader.readInt(parcel, i);
+                    maxMethodInvocationsLogged = SafeParcelReader.readInt(parcel, i);
                     break;
                 case 6:
-                    intArray2 = SafeParcelReader.createIntArray(parcel, i);
+                    methodKeyDisallowlist = SafeParcelReader.createIntArray(parcel, i);
                     break;
                 default:
                     // Unknown ids are skipped rather than failing the read.
@@ -55,7 +55,7 @@ public final class ConnectionTelemetryConfigurationCreator implements Parcelable
 
         SafeParcelReader.ensureAtEnd(parcel, position);
         // Arguments follow field ids 1 to 6 in order.
-        return new ConnectionTelemetryConfiguration(rtc, boolean1, boolean2, intArray, value, intArray2);
+        return new ConnectionTelemetryConfiguration(rtc, methodInvocationTelemetryEnabled, methodTimingTelemetryEnabled, methodKeyAllowlist, maxMethodInvocationsLogged, methodKeyDisallowlist);
     }
 
     @Override
